@@ -1,0 +1,26 @@
+package com.brirato.tinyplanet;
+
+import android.content.DialogInterface;
+import android.support.v4.app.ay;
+
+final class CropExitListener implements DialogInterface.OnClickListener {
+	
+	final ActivityCrop activity;
+	
+	CropExitListener(ActivityCrop c)
+	{
+		activity = c;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which) 
+	{
+	    switch (which){
+	    case DialogInterface.BUTTON_POSITIVE:
+	        // Only the positive button acts. ay.a is called only when onExitButton returns false.
+	        if(!activity.onExitButton())
+	        	ay.a(activity); 
+	        break;
+	    }
+	}
+}

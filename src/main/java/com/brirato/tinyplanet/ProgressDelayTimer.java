@@ -1,0 +1,39 @@
+package com.brirato.tinyplanet;
+
+import android.app.ProgressDialog;
+import android.os.CountDownTimer;
+
+/**
+ * Shows the progress dialog after 1000 ms unless the render task cancels the timer first.
+ */
+final class ProgressDelayTimer extends CountDownTimer {
+final EditorRenderTask task;
+
+	ProgressDelayTimer(EditorRenderTask task){
+		super(1000, 1001);//delay before showing progress dialog
+		this.task=task;
+	}
+
+	@Override
+	public final void onTick(long millisUntilFinished) {
+		//Do nothing		
+	}
+	
+	@Override
+	public final void onFinish() {
+		final ActivityEditor ek=(ActivityEditor)task.editorRef.get();
+		if(ek!=null && ek.isFinishing()!=true){
+			// The dialog is static; a new one is built only if none is showing, so dialogs never
+			// stack.
+			if(ActivityEditor.editProgressDialog ==null || ActivityEditor.editProgressDialog.isShowing()!=true){
+				ActivityEditor.editProgressDialog = new ProgressDialog(ek);
+				ActivityEditor.editProgressDialog.setTitle(ek.getString(R.string.dialog_progress_title_editimage));
+				ActivityEditor.editProgressDialog.setMessage(ek.getString(R.string.dialog_progress_msg_editimage)); 
+				ActivityEditor.editProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+				ActivityEditor.editProgressDialog.setCancelable(true);
+				ActivityEditor.editProgressDialog.setIndeterminate(true);
+				ActivityEditor.editProgressDialog.show();
+			}
+		}
+	}
+}

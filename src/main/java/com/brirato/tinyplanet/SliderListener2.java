@@ -1,0 +1,32 @@
+package com.brirato.tinyplanet;
+
+import android.widget.SeekBar;
+
+final class SliderListener2 implements SeekBar.OnSeekBarChangeListener {
+final ActivityEditor ek;
+
+	SliderListener2(ActivityEditor ac){
+		super();
+		ek=ac;
+	}
+
+	/**
+	 * progress/101, so 50 gives 0.495; re-renders a draft preview only when the value moved.
+	 */
+	@Override
+	public final void onProgressChanged(SeekBar sb, int progress, boolean fromUser){
+		ek.sliderValue2=(float)progress/101.0f;
+		if(ek.sliderValue2!=ek.lastSliderValue2){
+			ek.renderPreview(false);
+			ek.lastSliderValue2=ek.sliderValue2;
+		}
+	}
+	
+	@Override
+	public final void onStartTrackingTouch(SeekBar sb){}
+	
+	@Override
+	public final void onStopTrackingTouch(SeekBar sb){
+		ek.renderPreview(true);
+	}
+}

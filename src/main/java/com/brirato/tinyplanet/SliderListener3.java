@@ -1,0 +1,32 @@
+package com.brirato.tinyplanet;
+
+import android.widget.SeekBar;
+
+final class SliderListener3 implements SeekBar.OnSeekBarChangeListener {
+final ActivityEditor ek;
+
+	SliderListener3(ActivityEditor ac){
+		super();
+		ek=ac;
+	}
+
+	/**
+	 * progress/101, so 50 gives 0.495; re-renders a draft preview only when the value moved.
+	 */
+	@Override
+	public final void onProgressChanged(SeekBar sb, int progress, boolean fromUser){
+		ek.sliderValue3=(float)progress/101.0f;
+		if(ek.sliderValue3!=ek.lastSliderValue3){
+			ek.renderPreview(false);
+			ek.lastSliderValue3=ek.sliderValue3;
+		}
+	}
+	
+	@Override
+	public final void onStartTrackingTouch(SeekBar sb){}
+	
+	@Override
+	public final void onStopTrackingTouch(SeekBar sb){
+		ek.renderPreview(true);
+	}
+}
