@@ -178,10 +178,10 @@ public class ActivityCrop extends ActivityBase
 				Point screenSize = AppUtils.getScreenSize(this);
 
 				loadTask = new CropLoadTask(this);
-				loadTask.imagePath = imagePath;
-				loadTask.targetWidth = screenSize.x;
-				loadTask.targetHeight = screenSize.y;
-				loadTask.timer = new CropLoadTimer(loadTask);
+				loadTask.filePath = imagePath;
+				loadTask.width = screenSize.x;
+				loadTask.height = screenSize.y;
+				loadTask.timer = new CropDelayTimer(loadTask);
 				loadTask.execute();
 			}
 

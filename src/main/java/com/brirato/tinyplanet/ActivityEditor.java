@@ -205,31 +205,31 @@ public class ActivityEditor extends ActivityBase
         // rounded half up. For example 0.5 gives 0.5*101+0.5 = 51.0, so 51, and 1.0 gives 101.5,
         // so 101. The same mapping is repeated for the other four sliders.
         sb.setProgress((int) ((float) sliderZoom * 101 + 0.5));
-        sb.setOnSeekBarChangeListener(new ProgressListenerQ(this));
+        sb.setOnSeekBarChangeListener(new SliderListener1(this));
 
         // BULDGE slider...
         sb = (SeekBar) findViewById(R.id.seek_bar_buldge);
         sb.setMax(101);
         sb.setProgress((int) ((float) sliderBuldge * 101 + 0.5));
-        sb.setOnSeekBarChangeListener(new ProgressListenerR(this));
+        sb.setOnSeekBarChangeListener(new SliderListener2(this));
 
         // ROTATE (warp) slider...
         sb = (SeekBar) findViewById(R.id.seek_bar_rotate);
         sb.setMax(101);
         sb.setProgress((int) ((float) sliderRot * 101 + 0.5));
-        sb.setOnSeekBarChangeListener(new ProgressListenerS(this));
+        sb.setOnSeekBarChangeListener(new SliderListener3(this));
 
         // POSITION X slider...
         sb = (SeekBar) findViewById(R.id.seek_bar_posx);
         sb.setMax(101);
         sb.setProgress((int) ((float) sliderX * 101 + 0.5));
-        sb.setOnSeekBarChangeListener(new ProgressListenerT(this));
+        sb.setOnSeekBarChangeListener(new SliderListener4(this));
 
         // POSITION Y slider...
         sb = (SeekBar) findViewById(R.id.seek_bar_posy);
         sb.setMax(101);
         sb.setProgress((int) ((float) sliderY * 101 + 0.5));
-        sb.setOnSeekBarChangeListener(new ProgressListenerU(this));
+        sb.setOnSeekBarChangeListener(new SliderListener5(this));
 
         // Both slider panels start hidden.
         setPositionPanelVisible(false); // hide zoom and hide positionX/Y halves of editor panel
@@ -445,7 +445,7 @@ public class ActivityEditor extends ActivityBase
         builder.create().show();
     }
 
-    private void goHome() // return to the home screen, clearing the activity stack
+    void goHome() // return to the home screen, clearing the activity stack
     {
         Intent intent = new Intent(this, ActivityHome.class);
         // CLEAR_TOP brings an existing ActivityHome forward and removes the activities above it.
@@ -712,11 +712,11 @@ public class ActivityEditor extends ActivityBase
 
     // Editor...
     int savedBlendType = -1; // For storing prev options settings upon opening the dialog box...
-    float spare1 = -1;
-    float spare2 = -1;
-    float spare3 = -1;
-    float spare4 = -1;
-    float spare5 = -1;
+    float lastSliderValue1 = -1;
+    float lastSliderValue2 = -1;
+    float lastSliderValue3 = -1;
+    float lastSliderValue4 = -1;
+    float lastSliderValue5 = -1;
 
     EditorRenderTask renderTask = null; // async render task
     final void renderPreview(boolean byMenu)
@@ -729,7 +729,7 @@ public class ActivityEditor extends ActivityBase
      * outW/outH as given. If a task is RUNNING and byMenu is false, no new task starts and the
      * request is dropped. With byMenu true, any existing task is cancelled and replaced.
      */
-    private void startRender(int renderType, int outW, int outH, boolean byMenu)
+    void startRender(int renderType, int outW, int outH, boolean byMenu)
     {
         boolean start = false;
 
@@ -765,18 +765,18 @@ public class ActivityEditor extends ActivityBase
 
             renderTask = new EditorRenderTask(this, renderType);
             EditorRenderTask task = renderTask;
-            task.imagePath = imagePath;
+            task.filePath = imagePath;
             task.params = params;
             task.outWidth = outW;
             task.outHeight = outH;
             task.maxPixels = maxPixels;
             task.maxBytes = maxBytes;
-            task.blendType = blendType;
-            task.roiRect = roiRect;
+            task.rotation = blendType;
+            task.cropRect = roiRect;
             // The task gets the current bitmap references. These fields are not cleared here.
             task.srcBitmap = srcBitmap;
             task.outBitmap = outBitmap;
-            task.callback = new RenderTaskCallback(task);
+            task.timer = new ProgressDelayTimer(task);
             renderTask.execute(); // launch AsyncTask
         }
     }

@@ -101,7 +101,7 @@ public class ActivityHome extends ActivityBase implements CopyListener, ImagePic
 			}
 		}
 		setContentView(R.layout.activity_home);
-		setToolbar((Toolbar) findViewById(R.id.toolbar));
+		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 		CrashlyticsHelper.setKeyTrue(logTag);
 
 

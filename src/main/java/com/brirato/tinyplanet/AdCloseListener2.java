@@ -16,17 +16,17 @@ final ActivityEditor ek;
 	}
 	
 	/**
-	 * exitAction 0 and 1 both finish; 2 leaves via exitEditor; any other value does nothing.
+	 * exitMode 0 and 1 both finish; 2 leaves via goHome; any other value does nothing.
 	 */
 	@Override
 	public final void onAdClosed() {
 		super.onAdClosed();
-		if(ek.exitAction==0){
+		if(ek.exitMode==0){
 			ek.finish();
-		}else if(ek.exitAction==1){
+		}else if(ek.exitMode==1){
 			ek.finish();
-		}else if(ek.exitAction==2){
-			ek.exitEditor();
+		}else if(ek.exitMode==2){
+			ek.goHome();
 		}
 	}
 }

@@ -22,7 +22,7 @@ int selectedIndex;
 		case DialogInterface.BUTTON_POSITIVE:
 			int code1=this.selections[selectedIndex][0];
 			int code2=this.selections[selectedIndex][1];
-			ek.startRenderTask(100,code1,code2);//save
+			ek.startRender(100,code1,code2,true);//save
 			break;
 
 		case DialogInterface.BUTTON_NEGATIVE:
@@ -31,7 +31,7 @@ int selectedIndex;
 		case DialogInterface.BUTTON_NEUTRAL:
 			int code3=this.selections[selectedIndex][0];
 			int code4=this.selections[selectedIndex][1];
-			ek.startRenderTask(101,code3,code4);//share
+			ek.startRender(101,code3,code4,true);//share
 			break;
 
 		// Dialog button constants are negative, so any list position lands here and is remembered.

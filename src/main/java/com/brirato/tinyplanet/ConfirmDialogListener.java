@@ -13,10 +13,10 @@ final ActivityEditor ek;
 	public final void onClick(DialogInterface dialog, int which){
 		switch (which){
 		case DialogInterface.BUTTON_POSITIVE:
-			// The editor is left only if applying cleared every pending change; Negative does
-			// nothing.
-			ek.applyPending();
-			if(ek.hasChanges()!=true) ek.exitEditor();
+			// Exit mode 2 sends the editor home once the interstitial closes; with no ad it goes
+			// home at once. Negative does nothing.
+			ek.exitMode=2;
+			if(ek.showInterstitial()!=true) ek.goHome();
 			break;
 
 		case DialogInterface.BUTTON_NEGATIVE:

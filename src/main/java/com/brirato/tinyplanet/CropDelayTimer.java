@@ -22,6 +22,6 @@ final CropLoadTask task;
 	public final void onFinish() {
 		ActivityCrop ec=(ActivityCrop)task.activityRef.get();
 		// Skipped while the activity is finishing, to avoid touching a dying UI.
-		if(ec!=null && ec.isFinishing()!=true) ec.onLoadTimeout();
+		if(ec!=null && ec.isFinishing()!=true) ec.showProgressDialog();
 	}
 }

@@ -17,8 +17,8 @@ final class CropExitListener implements DialogInterface.OnClickListener {
 	{
 	    switch (which){
 	    case DialogInterface.BUTTON_POSITIVE:
-	        // Only the positive button acts. ay.a is called only when onExitButton returns false.
-	        if(!activity.onExitButton())
+	        // Only the positive button acts. ay.a is called only when showInterstitial returns false.
+	        if(!activity.showInterstitial())
 	        	ay.a(activity); 
 	        break;
 	    }

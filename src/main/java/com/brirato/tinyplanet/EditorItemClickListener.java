@@ -12,9 +12,9 @@ final ActivityEditor ek;
 	
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
-		if(ek.selectedEffect!=position){
-			ek.selectedEffect=position;
-			ek.effectChanged=true;
+		if(ek.sizeIndex!=position){
+			ek.sizeIndex=position;
+			ek.sizeOptionChanged=true;
 		}
 	}
 

@@ -12,9 +12,9 @@ final ActivityEditor ek;
 	
 	@Override
 	public final void onItemSelected(AdapterView parent, View view, int position, long id) {
-		if(position!=ek.spinnerSelection){
-			ek.spinnerSelection=position;
-			ek.settingsChanged=true;
+		if(position!=ek.blendType){
+			ek.blendType=position;
+			ek.optionsChanged=true;
 		}
 	}
 	

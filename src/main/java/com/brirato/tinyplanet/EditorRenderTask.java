@@ -128,24 +128,24 @@ final class EditorRenderTask extends AsyncTask{
 	protected final void onCancelled(Object result){
 		timer.cancel();
 		final ActivityEditor ek=(ActivityEditor)editorRef.get();
-		if(ek!=null) ek.dismissProgress();
+		if(ek!=null) ek.dismissProgressDialog();
 	}
 	
 	@Override
 	protected final void onPostExecute(Object result){
-		// Hands both bitmaps to the activity and drops its renderCache, even when one is null.
+		// Hands both bitmaps to the activity and drops its renderTask, even when one is null.
 		super.onPostExecute((Void) result);
 		timer.cancel();
 		if(this.isCancelled()!=true){
 			final ActivityEditor ek=(ActivityEditor)editorRef.get();
 			if(ek!=null){
-				ek.dismissProgress();
+				ek.dismissProgressDialog();
 				if(srcBitmap==null) logEditorMessage("PostExec_Null_BMPSrc",0);
 				if(outBitmap==null) logEditorMessage("PostExec_Null_BMPOut",0);
 				
 				ek.srcBitmap=srcBitmap;
 				ek.outBitmap=outBitmap;
-				ek.renderCache=null;
+				ek.renderTask=null;
 				if(ek.srcBitmap==null || ek.outBitmap==null){
 					String missing="";
 					if(ek.srcBitmap==null) missing="src";
@@ -156,9 +156,9 @@ final class EditorRenderTask extends AsyncTask{
 				//save
 				if(action==100){
 					TinyPlanetApp.sendEvent("ActivityEditor", "SaveOrShare", "Save", ek);
-					File saveDir=ek.createOutputFile();
+					File saveDir=ek.getSaveFile();
 					if(saveDir!=null){
-						if(ek.saveToFile(saveDir)) AppUtils.showToast(ek.getString(R.string.msg_photosaved) + saveDir.toString(), Toast.LENGTH_LONG, ek);
+						if(ek.saveBitmap(saveDir)) AppUtils.showToast(ek.getString(R.string.msg_photosaved) + saveDir.toString(), Toast.LENGTH_LONG, ek);
 					}
 					// Re-renders the preview after saving so the screen shows a preview-mode
 					// output again.
@@ -168,9 +168,9 @@ final class EditorRenderTask extends AsyncTask{
 				//share
 				if(action==101){
 					TinyPlanetApp.sendEvent("ActivityEditor", "SaveOrShare", "Share", ek);
-					File saveDir=ek.createOutputFile();
+					File saveDir=ek.getSaveFile();
 					if(saveDir!=null){
-						if(ek.saveToFile(saveDir)){
+						if(ek.saveBitmap(saveDir)){
 							Uri shareUri=Uri.fromFile(saveDir);
 							Intent iShare = new Intent(Intent.ACTION_SEND);
 							iShare.setType("image/jpeg");
@@ -189,13 +189,13 @@ final class EditorRenderTask extends AsyncTask{
 				if(action==0){
 					// First preview starts from identity; later ones keep the view's current zoom
 					// and pan.
-					if(ek.displayMatrix==null){
-						ek.displayMatrix = new Matrix();
+					if(ek.imageMatrix==null){
+						ek.imageMatrix = new Matrix();
 					}else{
-						ek.displayMatrix=ek.imageView.getDisplayMatrix();
+						ek.imageMatrix=ek.imageView.getDisplayMatrix();
 					}
 					// An identity matrix is passed as null.
-					ek.imageView.setImage(ek.outBitmap,(ek.displayMatrix.isIdentity())?null:ek.displayMatrix);
+					ek.imageView.setImage(ek.outBitmap,(ek.imageMatrix.isIdentity())?null:ek.imageMatrix);
 					ek.imageView.invalidate();
 				}				
 			}

@@ -25,14 +25,14 @@ final EditorRenderTask task;
 		if(ek!=null && ek.isFinishing()!=true){
 			// The dialog is static; a new one is built only if none is showing, so dialogs never
 			// stack.
-			if(ActivityEditor.editProgressDialog ==null || ActivityEditor.editProgressDialog.isShowing()!=true){
-				ActivityEditor.editProgressDialog = new ProgressDialog(ek);
-				ActivityEditor.editProgressDialog.setTitle(ek.getString(R.string.dialog_progress_title_editimage));
-				ActivityEditor.editProgressDialog.setMessage(ek.getString(R.string.dialog_progress_msg_editimage)); 
-				ActivityEditor.editProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-				ActivityEditor.editProgressDialog.setCancelable(true);
-				ActivityEditor.editProgressDialog.setIndeterminate(true);
-				ActivityEditor.editProgressDialog.show();
+			if(ActivityEditor.progressDialog ==null || ActivityEditor.progressDialog.isShowing()!=true){
+				ActivityEditor.progressDialog = new ProgressDialog(ek);
+				ActivityEditor.progressDialog.setTitle(ek.getString(R.string.dialog_progress_title_editimage));
+				ActivityEditor.progressDialog.setMessage(ek.getString(R.string.dialog_progress_msg_editimage)); 
+				ActivityEditor.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+				ActivityEditor.progressDialog.setCancelable(true);
+				ActivityEditor.progressDialog.setIndeterminate(true);
+				ActivityEditor.progressDialog.show();
 			}
 		}
 	}

@@ -14,25 +14,25 @@ final ActivityEditor ek;
 		switch (which){
 		case DialogInterface.BUTTON_POSITIVE:
 			//apply changes: drop cached bitmaps and re-render
-			if(ek.settingsChanged && ek.srcBitmap!=null){
+			if(ek.optionsChanged && ek.srcBitmap!=null){
 				ek.srcBitmap.recycle();
-				ek.clearSourceCache();
+				ek.srcBitmap=null;
 			}
-			if(ek.effectChanged){
+			if(ek.sizeOptionChanged){
 				if(ek.outBitmap!=null){
 					ek.outBitmap.recycle();
-					ek.clearOutputCache();
+					ek.outBitmap=null;
 				}
 				// The output is reset whenever the effect changed, even if no bitmap was cached.
-				ek.resetOutput();
+				ek.imageMatrix=null;
 			}
 			// No re-render when nothing changed.
-			if(ek.settingsChanged||ek.effectChanged) ek.renderPreview(true);
+			if(ek.optionsChanged||ek.sizeOptionChanged) ek.renderPreview(true);
 			break;
 		case DialogInterface.BUTTON_NEGATIVE:
 			//restore the previous selections
-			ek.selectedEffect=ek.savedSelectedEffect;
-			ek.spinnerSelection=ek.savedSpinnerSelection;
+			ek.sizeIndex=ek.savedSizeIndex;
+			ek.blendType=ek.savedBlendType;
 			break;
 		}
 	}

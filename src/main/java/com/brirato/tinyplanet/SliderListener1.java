@@ -15,10 +15,10 @@ final ActivityEditor ek;
 	 */
 	@Override
 	public final void onProgressChanged(SeekBar sb, int progress, boolean fromUser){
-		ek.sliderValue1=(float)progress/101.0f;
-		if(ek.sliderValue1!=ek.lastSliderValue1){
+		ek.sliderZoom=(float)progress/101.0f;
+		if(ek.sliderZoom!=ek.lastSliderValue1){
 			ek.renderPreview(false);
-			ek.lastSliderValue1=ek.sliderValue1;
+			ek.lastSliderValue1=ek.sliderZoom;
 		}
 	}
 	

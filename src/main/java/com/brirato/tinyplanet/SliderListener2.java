@@ -15,10 +15,10 @@ final ActivityEditor ek;
 	 */
 	@Override
 	public final void onProgressChanged(SeekBar sb, int progress, boolean fromUser){
-		ek.sliderValue2=(float)progress/101.0f;
-		if(ek.sliderValue2!=ek.lastSliderValue2){
+		ek.sliderBuldge=(float)progress/101.0f;
+		if(ek.sliderBuldge!=ek.lastSliderValue2){
 			ek.renderPreview(false);
-			ek.lastSliderValue2=ek.sliderValue2;
+			ek.lastSliderValue2=ek.sliderBuldge;
 		}
 	}
 	

@@ -15,10 +15,10 @@ final ActivityEditor ek;
 	 */
 	@Override
 	public final void onProgressChanged(SeekBar sb, int progress, boolean fromUser){
-		ek.sliderValue3=(float)progress/101.0f;
-		if(ek.sliderValue3!=ek.lastSliderValue3){
+		ek.sliderRot=(float)progress/101.0f;
+		if(ek.sliderRot!=ek.lastSliderValue3){
 			ek.renderPreview(false);
-			ek.lastSliderValue3=ek.sliderValue3;
+			ek.lastSliderValue3=ek.sliderRot;
 		}
 	}
 	

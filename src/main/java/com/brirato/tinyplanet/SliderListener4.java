@@ -15,10 +15,10 @@ final ActivityEditor ek;
 	 */
 	@Override
 	public final void onProgressChanged(SeekBar sb, int progress, boolean fromUser){
-		ek.sliderValue4=(float)progress/101.0f;
-		if(ek.sliderValue4!=ek.lastSliderValue4){
+		ek.sliderX=(float)progress/101.0f;
+		if(ek.sliderX!=ek.lastSliderValue4){
 			ek.renderPreview(false);
-			ek.lastSliderValue4=ek.sliderValue4;
+			ek.lastSliderValue4=ek.sliderX;
 		}
 	}
 	

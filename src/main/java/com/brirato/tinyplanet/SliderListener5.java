@@ -15,10 +15,10 @@ final ActivityEditor ek;
 	 */
 	@Override
 	public final void onProgressChanged(SeekBar sb, int progress, boolean fromUser){
-		ek.sliderValue5=(float)progress/101.0f;
-		if(ek.sliderValue5!=ek.lastSliderValue5){
+		ek.sliderY=(float)progress/101.0f;
+		if(ek.sliderY!=ek.lastSliderValue5){
 			ek.renderPreview(false);
-			ek.lastSliderValue5=ek.sliderValue5;
+			ek.lastSliderValue5=ek.sliderY;
 		}
 	}
 	

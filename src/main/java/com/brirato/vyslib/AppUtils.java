@@ -13,7 +13,7 @@ import android.view.Display;
 
 import java.util.List;
 
-public final class DisplayUtils {
+public final class AppUtils {
 
 	
 	/**

@@ -91,7 +91,7 @@ public final class MoreAppsDialog extends DialogFragment {
 		
 		imageview = (ImageView)v.findViewById(ViewIds.adimage);
 		// 256 dp in pixels, e.g. 512 px at 320 dpi.
-		imagesize = (int)DisplayUtils.dpToPx(256, getResources());
+		imagesize = (int)AppUtils.dpToPx(256, getResources());
 		textview = (TextView)v.findViewById(ViewIds.adtext);
 		showImage(0);
 		

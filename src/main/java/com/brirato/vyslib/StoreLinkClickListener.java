@@ -25,7 +25,7 @@ final class StoreLinkClickListener implements View.OnClickListener {
 		final Context context = fragment.getActivity();
 		Uri marketuri, gpuri;
 		// Amazon devices get Amazon store links, and all other devices get Google Play links.
-		if (DisplayUtils.isAmazonDevice()) {
+		if (AppUtils.isAmazonDevice()) {
 	    	marketuri = Uri.parse("amzn://apps/android?p=" + context.getPackageName());
 	    	gpuri = Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=" + context.getPackageName());            	
 		} else {

@@ -116,14 +116,14 @@ public final class TipsDialog extends DialogFragment {
 
 		textview.setText(texts[index]);
 		
-		int w = (int)(DisplayUtils.dpToPx(256, getResources()));
+		int w = (int)(AppUtils.dpToPx(256, getResources()));
 		
 		Bitmap b = BitmapUtils.loadResourceBitmap(getResources(), imageids[index], w, w, Config.RGB_565);
 		imageview.setImageBitmap(b);
 		
 		if (types[index] > 0) {
 			// Overlay icons are 50 dp, e.g. 100 px at 320 dpi.
-			int w2 = (int)(DisplayUtils.dpToPx(50, getResources()));
+			int w2 = (int)(AppUtils.dpToPx(50, getResources()));
 			Bitmap b2 = null;
 			if (types[index] == 1) { //Cross
 				b2 = BitmapUtils.loadResourceBitmap(getResources(), DrawableIds.ic_cross, w2, w2, Config.RGB_565);
