@@ -162,6 +162,15 @@ public final class BitmapUtils
         opts.inSampleSize = calculateSampleSize(opts.outWidth, opts.outHeight, requestwidth, requestheight);
         opts.inJustDecodeBounds = false;
         opts.inPreferredConfig = pref_config;
+        try
+        {
+            // The bounds pass has read the stream, so the pixels are read from its start again.
+            istr.reset();
+        }
+        catch (IOException ioe)
+        {
+            return bmp;
+        }
         bmp = BitmapFactory.decodeStream(istr, null, opts);
         return bmp;
     }
