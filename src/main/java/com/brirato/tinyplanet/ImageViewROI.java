@@ -288,11 +288,11 @@ public class ImageViewROI extends ImageView implements View.OnTouchListener
                                     deltax = Math.max(deltax, (r.left - r.right) / 2f + minSize / 2f);
                             }
 
-                            // After clamping, the smaller of the two deltas decides both. This
-                            // restores the 2:1 ratio, so a clamp on one axis also limits the
-                            // other.
-                            if (deltax < deltay * 2f) deltay = deltax / 2f;
-                            else if (deltay < deltax / 2f) deltax = 2f * deltay;
+                            // After clamping, the smaller change decides both, growing or
+                            // shrinking. This restores the 2:1 ratio, so a clamp on one axis also
+                            // limits the other.
+                            if (Math.abs(deltax) < Math.abs(deltay * 2f)) deltay = deltax / 2f;
+                            else if (Math.abs(deltay) < Math.abs(deltax / 2f)) deltax = 2f * deltay;
 
                             r.top -= deltay;
                             r.bottom += deltay;
