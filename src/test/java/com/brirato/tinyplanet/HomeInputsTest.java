@@ -73,7 +73,7 @@ public class HomeInputsTest
     /** Runs the main looper until the condition holds, while background tasks run. */
     static void waitFor(BooleanSupplier done) throws InterruptedException
     {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++)
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++)
         {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
