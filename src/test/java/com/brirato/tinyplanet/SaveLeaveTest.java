@@ -75,7 +75,10 @@ public class SaveLeaveTest
         assertEquals(1024, planet.getHeight());
         assertTrue(EditorTest.near(planet.getPixel(512, 512), EditorTest.GROUND));
         assertTrue(EditorTest.near(planet.getPixel(10, 10), EditorTest.SKY));
-        assertEquals(e.getString(R.string.msg_photosaved) + saved, ShadowToast.getTextOfLatestToast());
+        assertEquals("Photo saved: " + saved.getPath(), ShadowToast.getTextOfLatestToast());
+        // A file that can't be written shows the failure with its path.
+        assertFalse(e.saveBitmap(pictures));
+        assertEquals("The photo could not be saved: " + pictures.getPath(), ShadowToast.getTextOfLatestToast());
         assertEquals(512, e.outBitmap.getWidth());
         assertTrue(e.outBitmap == ((com.brirato.vyslib.imagezoom.graphics.ZoomBitmapDrawable) e.imageView.getDrawable()).getBitmap());
 
