@@ -81,8 +81,8 @@ final class EditorRenderTask extends AsyncTask{
 			}
 			
 			// The new bitmap is 95% of the raw width by the raw height: 4000x3000 becomes
-			// 3800x3000.
-			if(rotation>0){
+			// 3800x3000. A failed decode skips it, as it does without a blend.
+			if(rotation>0 && rawBitmap!=null){
 				int swidth=rawBitmap.getHeight();
 				int sheight=(int) ((float)rawBitmap.getWidth()*0.95f);
 				msg="Creating Src BMP "+sheight+","+swidth;

@@ -585,11 +585,13 @@ public static BitmapHolder decodeBitmap(final String filename, final Rect rect, 
             int BY = (int) ((float) mRect.bottom / (float) sf );
             int Width = RX - LX; int Height = BY - TY;
             // Keeps the crop inside the decoded bitmap, since createBitmap throws when x + width
-            // exceeds the source width.
+            // exceeds the source width, and at least a pixel, since it throws on a zero side.
             if (LX+Width >= tempWidth)
                 Width = tempWidth - LX - 1;
             if (TY+Height >= tempHeight)
                 Height = tempHeight - TY - 1;
+            if (Width < 1) Width = 1;
+            if (Height < 1) Height = 1;
 
             mybitmap = Bitmap.createBitmap(tempBH.bitmap,LX,TY,Width,Height);
             if (tempBH.bitmap != null)
@@ -649,7 +651,8 @@ public static BitmapHolder decodeBitmap(final String filename, final Rect rect, 
     /**
      * Maps a rect from displayed orientation to stored pixel coordinates for 90, 180 or 270
      * degrees. width and height are the displayed size, and other angles return a copy of rect.
-     * Example: 180 on 100x50, rect (10,5,30,15) gives (70,35,90,45).
+     * Example: 180 on 100x50, rect (10,5,30,15) gives (70,35,90,45). The result is put in order
+     * and kept inside the stored size; rect itself is left as it is.
      */
     private static Rect rotateRect(final Rect rect, final int rotation, final int width, final int height)
     {
@@ -660,24 +663,27 @@ public static BitmapHolder decodeBitmap(final String filename, final Rect rect, 
             myrect = new Rect(height - rect.bottom, rect.left, height - rect.top, rect.right);
         if( rotation == 180 )
             myrect = new Rect(width - rect.right, height - rect.bottom, width - rect.left, height - rect.top);
+        // A quarter turn swaps the sides of the stored image.
+        final boolean quarter = (rotation == 90) || (rotation == 270);
+        final int storedwidth = quarter ? height : width, storedheight = quarter ? width : height;
 
-        if (rect.right < rect.left)
-        {int t = rect.left; rect.left = rect.right; rect.right = t; }
+        if (myrect.right < myrect.left)
+        {int t = myrect.left; myrect.left = myrect.right; myrect.right = t; }
 
-        if (rect.bottom < rect.top)
-        { int t = rect.bottom; rect.bottom = rect.top; rect.top = t; }
+        if (myrect.bottom < myrect.top)
+        { int t = myrect.bottom; myrect.bottom = myrect.top; myrect.top = t; }
 
-        if (rect.left < 0)
-            rect.left = 0;
+        if (myrect.left < 0)
+            myrect.left = 0;
 
-        if (rect.top < 0)
-            rect.top = 0;
+        if (myrect.top < 0)
+            myrect.top = 0;
 
-        if (rect.bottom >= height)
-            rect.bottom = height - 1;
+        if (myrect.bottom >= storedheight)
+            myrect.bottom = storedheight - 1;
 
-        if (rect.right >= width)
-            rect.right = width - 1;
+        if (myrect.right >= storedwidth)
+            myrect.right = storedwidth - 1;
 
         return myrect;
     }

@@ -17,6 +17,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,6 +27,8 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 
+import com.brirato.vyslib.BitmapHolder;
+import com.brirato.vyslib.BitmapUtils;
 import com.brirato.vyslib.imagezoom.ImageView_ZoomPan;
 import com.brirato.vyslib.imagezoom.graphics.ZoomBitmapDrawable;
 
@@ -43,7 +46,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest
@@ -170,6 +176,45 @@ public class EditorTest
         assertEquals(250, e.srcBitmap.getHeight(), 1);
         assertEquals(0, region(e.outBitmap, GROUND, 256, 256)[0], 0);
         assertTrue(near(e.outBitmap.getPixel(256, 250), SKY));
+    }
+
+    @Test
+    public void aFileThatWontDecodeEndsTheRenderWithoutASource() throws Exception
+    {
+        // Blend 1 by default, so the failed decode reaches the seam preparation.
+        ActivityEditor e = open(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.jpg").getPath(), null);
+        assertEquals(null, e.srcBitmap);
+        assertEquals(512, e.outBitmap.getWidth());
+    }
+
+    /** A grey 24-bit BMP, a format that the region decoder can't open. */
+    static String bmp(int w, int h) throws Exception
+    {
+        int row = (w * 3 + 3) & ~3, size = 54 + row * h;
+        ByteBuffer b = ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
+        b.put((byte) 'B').put((byte) 'M').putInt(size).putInt(0).putInt(54).putInt(40).putInt(w).putInt(h)
+                .putShort((short) 1).putShort((short) 24).putInt(0).putInt(row * h).putInt(2835).putInt(2835);
+        Arrays.fill(b.array(), 54, size, (byte) 128);
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "wide.bmp");
+        HomeInputsTest.write(f, b.array());
+        return f.getAbsolutePath();
+    }
+
+    @Test
+    public void regionDecodeLeavesTheCallersRectAndCutsATinyRegion() throws Exception
+    {
+        // Shown 200x800 (stored 800x200, turned a quarter); the rect runs past the right edge.
+        Rect past = new Rect(0, 100, 250, 300);
+        BitmapHolder bh = BitmapUtils.decodeBitmap(CropTest.photo(800, 200, 6), past, 0, 0, false, Bitmap.Config.ARGB_8888);
+        assertEquals(new Rect(0, 100, 250, 300), past);
+        assertEquals(1000, bh.index);
+        assertEquals(200, bh.bitmap.getHeight());
+
+        // Decoded whole at half size, a one-pixel region still gives a pixel.
+        bh = BitmapUtils.decodeBitmap(bmp(2100, 4), new Rect(2098, 1, 2099, 2), 0, 0, false, Bitmap.Config.ARGB_8888);
+        assertEquals(1000, bh.index);
+        assertEquals(1, bh.bitmap.getWidth());
+        assertEquals(1, bh.bitmap.getHeight());
     }
 
     @Test
