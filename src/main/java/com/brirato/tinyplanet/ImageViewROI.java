@@ -129,15 +129,12 @@ public class ImageViewROI extends ImageView implements View.OnTouchListener
      */
     private PointF toImagePoint(float x, float y)
     {
-        // Both matrices are computed on first use and never cleared in this class, so every later
-        // conversion uses the matrix as it was first read.
-        if(imageMatrix==null) {
-            imageMatrix = getImageMatrix();
-        }
+        // Both matrices are read again on each use, so a new bitmap or view size is followed.
+        imageMatrix = getImageMatrix();
         if(inverseMatrix == null) {
             inverseMatrix = new Matrix();
-            imageMatrix.invert(inverseMatrix);
         }
+        imageMatrix.invert(inverseMatrix);
 
         float[] pt = new float[]{ x, y };
         inverseMatrix.mapPoints(pt);
@@ -397,10 +394,9 @@ public class ImageViewROI extends ImageView implements View.OnTouchListener
         {
             RectF r = getRoiRectPx(bitmapWidth, bitmapHeight);
 
-            // Uses the same cached matrix as toImagePoint to map bitmap pixels to view
+            // Uses the view's current matrix, as toImagePoint does, to map bitmap pixels to view
             // coordinates.
-            if(imageMatrix == null)
-                imageMatrix = getImageMatrix();
+            imageMatrix = getImageMatrix();
             imageMatrix.mapRect(r);
 
             float sw = (int)getStrokeWidth(),

@@ -131,7 +131,7 @@ public final class TipsDialog extends DialogFragment {
 				b2 = BitmapUtils.loadResourceBitmap(getResources(), DrawableIds.ic_tick, w2, w2, Config.RGB_565);
 			}
 			overlayview.setImageBitmap(b2);
-		}
+		} else overlayview.setImageBitmap(null); // none: the tip before may have shown one
 		
 	}
 	

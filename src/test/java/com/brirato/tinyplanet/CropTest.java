@@ -22,6 +22,8 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.brirato.vyslib.TipsDialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -170,6 +172,11 @@ public class CropTest
         assertTrue(big.left >= 1 - 0.01f && big.top >= 1 - 0.01f);
         assertTrue(big.right <= w - 1 + 0.01f && big.bottom <= h - 1 + 0.01f);
         assertTrue(big.width() > least.width());
+
+        // Laid out again at half the width, a handle is still found where it is shown.
+        crop.canvas.layout(0, 0, crop.canvas.getWidth() / 2, crop.canvas.getHeight());
+        drag(crop, big.right, big.centerY(), big.right - 20, big.centerY());
+        assertEquals(big.width() - 40, px(crop).width(), 0.01f);
     }
 
     @Test
@@ -234,5 +241,15 @@ public class CropTest
         assertEquals(crop.getString(R.string.dialog_btn_done), done.getText().toString());
         done.performClick();
         assertFalse(tips.isShowing());
+
+        // A tip with no overlay clears the cross that the tip before it showed.
+        TipsDialog two = TipsDialog.newInstance(new int[] {R.drawable.tip_crop, R.drawable.tip_crop}, new String[] {"a", "b"}, new int[] {1, 0});
+        two.show(crop.getFragmentManager(), "two");
+        ShadowLooper.idleMainLooper();
+        android.widget.ImageView overlay = (android.widget.ImageView) two.getDialog().findViewById(R.id.imageoverlay);
+        assertNotNull(((BitmapDrawable) overlay.getDrawable()).getBitmap());
+        ((AlertDialog) two.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("b", ((TextView) two.getDialog().findViewById(R.id.text)).getText().toString());
+        assertNull(((BitmapDrawable) overlay.getDrawable()).getBitmap());
     }
 }
