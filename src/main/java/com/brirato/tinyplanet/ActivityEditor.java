@@ -514,6 +514,7 @@ public class ActivityEditor extends ActivityBase
                 FileOutputStream out = new FileOutputStream(pfil);
                 // Always JPEG at quality 90.
                 bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.close();
                 rval = true;
             }
             else

@@ -27,9 +27,9 @@ final class ToastRunnable implements Runnable {
 		if (duration == 0) {
 			Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 		} else {
-			Toast longtoast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
+			// A new toast each time: one toast shown again is queued only once.
 			for (int x=0; x<duration; x++) {
-				longtoast.show();
+				Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package com.brirato.tinyplanet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,8 +123,13 @@ public class HomeInputsTest
         ShadowActivity.PermissionsRequest sample = shadow.getLastRequestedPermission();
         lastStarted(shadow);
 
+        ShadowToast.reset();
         home.onRequestPermissionsResult(camera.requestCode, camera.requestedPermissions, new int[] {-1});
         assertEquals(home.getString(R.string.needwritepermission), ShadowToast.getTextOfLatestToast());
+        // The long toast twice: two toasts, since one toast shown again is shown only once.
+        java.util.List<android.widget.Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        assertEquals(2, shown.size());
+        assertNotSame(shown.get(0), shown.get(1));
         assertNull(lastStarted(shadow));
 
         grant();

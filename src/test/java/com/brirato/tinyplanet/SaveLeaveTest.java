@@ -2,6 +2,7 @@ package com.brirato.tinyplanet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +68,9 @@ public class SaveLeaveTest
         EditorTest.rendered(e);
 
         File saved = savedFile(lastBroadcast());
+        // The saved file is closed once it is written.
+        for (File fd : new File("/proc/self/fd").listFiles())
+            assertNotEquals(saved.getCanonicalPath(), fd.getCanonicalPath());
         File pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Tiny Planet");
         assertEquals(pictures, saved.getParentFile());
         assertTrue(saved.getName().endsWith(".jpg"));
