@@ -453,6 +453,8 @@ public class ActivityHome extends ActivityBase implements CopyListener, ImagePic
 					initWorkingFile();
 					if (workingImageFile == null) {
 						TinyPlanetApp.sendError(logTag, "im_path_null_on_camera2", this);
+						AppUtils.showToast(getString(R.string.err_image_capture), Toast.LENGTH_LONG, this);
+						return;
 					}
 				}
 				// RESULT_OK alone is not trusted. Only the file's existence confirms the capture.

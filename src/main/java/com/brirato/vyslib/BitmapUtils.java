@@ -172,6 +172,13 @@ public final class BitmapUtils
             return bmp;
         }
         bmp = BitmapFactory.decodeStream(istr, null, opts);
+        try
+        {
+            istr.close();
+        }
+        catch (IOException ioe)
+        {
+        }
         return bmp;
     }
 
@@ -555,6 +562,7 @@ public static BitmapHolder decodeBitmap(final String filename, final Rect rect, 
                     NewRect = mRect;
 
                 mybitmap = mDecoder.decodeRegion(NewRect, options);
+                mDecoder.recycle();
                 if (imgrotate > 0)
                     mybitmap = BitmapUtils.rotateBitmap(mybitmap, imgrotate);
             }
