@@ -868,6 +868,16 @@ public static BitmapHolder decodeBitmap(final String filename, final Rect rect, 
             }
         }
 
+        // The staging failed: its file is closed, which closes the channel too, and removed.
+        try
+        {
+            if (mappedFile != null)
+                mappedFile.close();
+        }
+        catch (IOException e) { }
+        if (inFile != null)
+            inFile.delete();
+
         // fall back to a plain mutable copy
         Bitmap copyBmp = null;
         try
