@@ -1,17 +1,41 @@
 package com.crashlytics.android;
 
-/** Stand-in for the crash reporter's public face: core is the started kit's key store. */
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the crash reporter's kit: once started, getInstance() is the kit and core keeps the
+ * keys that the app sets. Nothing is sent anywhere.
+ */
 public final class Crashlytics
 {
-    public final a_2.Keys core;
+    private static Crashlytics started = null;
 
-    private Crashlytics(a_2.Keys core)
+    public final Core core = new Core();
+
+    public void start()
     {
-        this.core = core;
+        started = this;
     }
 
+    /** The started kit, or null before the app starts one. */
     public static Crashlytics getInstance()
     {
-        return new Crashlytics(a_2.d().c);
+        return started;
+    }
+
+    public static final class Core
+    {
+        public final Map<String, String> values = new HashMap<>();
+
+        public void setString(String key, String value)
+        {
+            values.put(key, value);
+        }
+
+        public void setInt(String key, int value)
+        {
+            values.put(key, Integer.toString(value));
+        }
     }
 }

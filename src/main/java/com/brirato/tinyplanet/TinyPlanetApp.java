@@ -7,6 +7,10 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.brirato.vyslib.DebugUtils;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.ndk.CrashlyticsNdk;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.util.HashMap;
 
@@ -28,7 +32,7 @@ public class TinyPlanetApp extends Application
     @Override
     public void onCreate() {
         super.onCreate();
-        a.a.a.a.f.a(this, new com.crashlytics.android.a_2(), new com.crashlytics.android.ndk.b());
+        Fabric.with(this, new Crashlytics(), new CrashlyticsNdk());
     }
 
     /**

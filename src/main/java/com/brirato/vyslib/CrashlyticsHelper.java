@@ -1,5 +1,7 @@
 package com.brirato.vyslib;
 
+import com.crashlytics.android.Crashlytics;
+
 /**
  * Each method returns false instead of throwing when the Crashlytics call fails, so a logging
  * failure does not reach the caller.
@@ -10,7 +12,7 @@ public final class CrashlyticsHelper
     {
         try
         {
-            com.crashlytics.android.a_2.d().c.a(key,Boolean.toString(true));
+            Crashlytics.getInstance().core.setString(key,Boolean.toString(true));
         }
         catch (Exception e)
         {
@@ -24,7 +26,7 @@ public final class CrashlyticsHelper
     {
         try
         {
-            com.crashlytics.android.a_2.d().c.a(key,intval);
+            Crashlytics.getInstance().core.setInt(key,intval);
         }
         catch (Exception e)
         {
@@ -45,17 +47,17 @@ public final class CrashlyticsHelper
             Runtime rt = Runtime.getRuntime();
             if (rt != null)
             {
-                com.crashlytics.android.a_2.d().c.a("mem_total",(int) ((float) rt.totalMemory() / 1024.0f));
-                com.crashlytics.android.a_2.d().c.a("mem_max",(int) ((float) rt.maxMemory() / 1024.0f));
-                com.crashlytics.android.a_2.d().c.a("mem_free",(int) ((float) rt.freeMemory() / 1024.0f));
+                Crashlytics.getInstance().core.setInt("mem_total",(int) ((float) rt.totalMemory() / 1024.0f));
+                Crashlytics.getInstance().core.setInt("mem_max",(int) ((float) rt.maxMemory() / 1024.0f));
+                Crashlytics.getInstance().core.setInt("mem_free",(int) ((float) rt.freeMemory() / 1024.0f));
 
                 return true;
             }
             else
             {
-                com.crashlytics.android.a_2.d().c.a("mem_total",-1);
-                com.crashlytics.android.a_2.d().c.a("mem_max",-1);
-                com.crashlytics.android.a_2.d().c.a("mem_free",-1);
+                Crashlytics.getInstance().core.setInt("mem_total",-1);
+                Crashlytics.getInstance().core.setInt("mem_max",-1);
+                Crashlytics.getInstance().core.setInt("mem_free",-1);
             }
         }
         catch (Exception e) { }

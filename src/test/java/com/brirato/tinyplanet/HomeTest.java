@@ -15,7 +15,7 @@ import android.text.style.URLSpan;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,8 +48,8 @@ public class HomeTest
     public void startBuildsHomeAndStartsCrashKit()
     {
         ActivityHome home = startHome();
-        assertNotNull(a_2.d());
-        assertEquals("true", a_2.d().c.values.get("ActivityHome"));
+        assertNotNull(Crashlytics.getInstance());
+        assertEquals("true", Crashlytics.getInstance().core.values.get("ActivityHome"));
         assertEquals("Tiny Planet", home.getActionBar().getTitle().toString());
         ImageView bg = (ImageView) home.findViewById(R.id.imageViewHome);
         assertNotNull(((BitmapDrawable) bg.getDrawable()).getBitmap());
