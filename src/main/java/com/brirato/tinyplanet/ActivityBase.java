@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -26,7 +27,7 @@ import java.util.Random;
  * Base activity providing the shared options menu, analytics activity start/stop and the app-list
  * dialog. Subclasses supply showHelp.
  */
-public abstract class ActivityBase extends android.support.v7.app.o implements MoreAppsCallback
+public abstract class ActivityBase extends AppCompatActivity implements MoreAppsCallback
 {
     private final String            tag = "ActivityBase";
     private DialogFragment          loveAppDialog, moreAppsDialog;

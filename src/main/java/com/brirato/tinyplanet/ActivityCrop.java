@@ -91,8 +91,7 @@ public class ActivityCrop extends ActivityBase
 		// Setup toolbar
 		Toolbar ttlBar = (Toolbar) findViewById(R.id.toolbar_crop);
 		setSupportActionBar(ttlBar);
-		d().a();
-		d().a().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		CrashlyticsHelper.setKeyTrue(tag2);
 

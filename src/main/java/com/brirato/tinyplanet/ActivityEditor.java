@@ -85,8 +85,7 @@ public class ActivityEditor extends ActivityBase
         setContentView(R.layout.activity_editor);
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
-        d().a();
-        d().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         CrashlyticsHelper.setKeyTrue(LOG_TAG);
         if (!CrashlyticsHelper.logMemoryStats())

@@ -1,11 +1,11 @@
 package com.brirato.tinyplanet;
 
-import android.support.v4.app.ay;
+import android.support.v4.app.NavUtils;
 
 import com.google.android.gms.ads.AdListener;
 
 /**
- * When the ad closes, the crop activity is passed to ay.a.
+ * When the ad closes, the crop activity is passed to NavUtils.navigateUpFromSameTask.
  */
 final class AdCloseListener extends AdListener {
 
@@ -25,6 +25,6 @@ final class AdCloseListener extends AdListener {
 	@Override
 	public final void onAdClosed() {
 		super.onAdClosed();
-		ay.a(activity);
+		NavUtils.navigateUpFromSameTask(activity);
 	}
 }

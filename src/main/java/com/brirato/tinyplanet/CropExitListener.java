@@ -1,7 +1,7 @@
 package com.brirato.tinyplanet;
 
 import android.content.DialogInterface;
-import android.support.v4.app.ay;
+import android.support.v4.app.NavUtils;
 
 final class CropExitListener implements DialogInterface.OnClickListener {
 	
@@ -17,9 +17,9 @@ final class CropExitListener implements DialogInterface.OnClickListener {
 	{
 	    switch (which){
 	    case DialogInterface.BUTTON_POSITIVE:
-	        // Only the positive button acts. ay.a is called only when showInterstitial returns false.
+	        // Only the positive button acts. navigateUpFromSameTask is called only when showInterstitial returns false.
 	        if(!activity.showInterstitial())
-	        	ay.a(activity); 
+	        	NavUtils.navigateUpFromSameTask(activity); 
 	        break;
 	    }
 	}

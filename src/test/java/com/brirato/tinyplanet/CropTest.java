@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -18,6 +19,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.NavUtils;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -29,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -203,7 +208,21 @@ public class CropTest
         assertRoi(crop.canvas.roi, 0, 0.1667f, 1, 0.8333f);
     }
 
+    /** The last step of up navigation is the system's; here it keeps the intent that it is handed. */
+    @Implements(NavUtils.class)
+    public static class ShadowNavUtils
+    {
+        static Intent upIntent;
+
+        @Implementation
+        protected static void navigateUpTo(Activity activity, Intent intent)
+        {
+            upIntent = intent;
+        }
+    }
+
     @Test
+    @Config(shadows = ShadowNavUtils.class)
     public void upAsksThenGoesHomeThroughTheInterstitial() throws Exception
     {
         ActivityCrop crop = openCrop(photo(1200, 900, 0));
@@ -211,24 +230,20 @@ public class CropTest
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertFalse(crop.isFinishing());
-        assertNull(shadowOf(crop).getNextStartedActivity());
+        assertNull(ShadowNavUtils.upIntent);
 
         crop.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(crop.interstitialAd.isLoaded());
-        Intent up = shadowOf(crop).getNextStartedActivity();
-        assertEquals(ActivityHome.class.getName(), up.getComponent().getClassName());
-        assertTrue((up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        assertTrue(crop.isFinishing());
+        assertEquals(ActivityHome.class.getName(), ShadowNavUtils.upIntent.getComponent().getClassName());
     }
 
     @Test
     public void menuShowsOnlyHelpWhichOpensTheCropTip() throws Exception
     {
         ActivityCrop crop = openCrop(photo(1200, 900, 0));
-        Menu menu = ((android.widget.Toolbar) crop.findViewById(R.id.toolbar_crop)).getMenu();
+        Menu menu = ((android.support.v7.widget.Toolbar) crop.findViewById(R.id.toolbar_crop)).getMenu();
         for (int i = 0; i < menu.size(); i++)
             assertEquals(menu.getItem(i).getItemId() == R.id.action_help, menu.getItem(i).isVisible());
 

@@ -50,7 +50,7 @@ public class HomeTest
         ActivityHome home = startHome();
         assertNotNull(Crashlytics.getInstance());
         assertEquals("true", Crashlytics.getInstance().core.values.get("ActivityHome"));
-        assertEquals("Tiny Planet", home.getActionBar().getTitle().toString());
+        assertEquals("Tiny Planet", home.getSupportActionBar().getTitle().toString());
         ImageView bg = (ImageView) home.findViewById(R.id.imageViewHome);
         assertNotNull(((BitmapDrawable) bg.getDrawable()).getBitmap());
         assertNotNull(home.findViewById(R.id.Home_adView));

@@ -39,7 +39,7 @@ public class MenuTest
     static void menu(Activity a, int id)
     {
         ShadowLooper.idleMainLooper();
-        assertTrue(((android.widget.Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0));
+        assertTrue(((android.support.v7.widget.Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0));
         ShadowLooper.idleMainLooper();
     }
 
