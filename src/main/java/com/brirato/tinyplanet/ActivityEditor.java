@@ -99,7 +99,7 @@ public class ActivityEditor extends ActivityBase
             // Uses the application context, so the ad object does not hold this activity.
             interstitialAd = new InterstitialAd(this.getApplicationContext());
             interstitialAd.setAdUnitId(getString(R.string.google_ads_id_fullsrc));
-            interstitialAd.setAdListener(new AdCloseListener2(this));
+            interstitialAd.setAdListener(new EditorAdCloseListener(this));
 
             AdRequest.Builder iar = new AdRequest.Builder();
             // Test device ids are added only in debug builds. The emulator id is always added
@@ -204,31 +204,31 @@ public class ActivityEditor extends ActivityBase
         // rounded half up. For example 0.5 gives 0.5*101+0.5 = 51.0, so 51, and 1.0 gives 101.5,
         // so 101. The same mapping is repeated for the other four sliders.
         sb.setProgress((int) ((float) sliderZoom * 101 + 0.5));
-        sb.setOnSeekBarChangeListener(new SliderListener1(this));
+        sb.setOnSeekBarChangeListener(new ZoomSliderListener(this));
 
         // BULDGE slider...
         sb = (SeekBar) findViewById(R.id.seek_bar_buldge);
         sb.setMax(101);
         sb.setProgress((int) ((float) sliderBuldge * 101 + 0.5));
-        sb.setOnSeekBarChangeListener(new SliderListener2(this));
+        sb.setOnSeekBarChangeListener(new BuldgeSliderListener(this));
 
         // ROTATE (warp) slider...
         sb = (SeekBar) findViewById(R.id.seek_bar_rotate);
         sb.setMax(101);
         sb.setProgress((int) ((float) sliderRot * 101 + 0.5));
-        sb.setOnSeekBarChangeListener(new SliderListener3(this));
+        sb.setOnSeekBarChangeListener(new RotateSliderListener(this));
 
         // POSITION X slider...
         sb = (SeekBar) findViewById(R.id.seek_bar_posx);
         sb.setMax(101);
         sb.setProgress((int) ((float) sliderX * 101 + 0.5));
-        sb.setOnSeekBarChangeListener(new SliderListener4(this));
+        sb.setOnSeekBarChangeListener(new PositionXSliderListener(this));
 
         // POSITION Y slider...
         sb = (SeekBar) findViewById(R.id.seek_bar_posy);
         sb.setMax(101);
         sb.setProgress((int) ((float) sliderY * 101 + 0.5));
-        sb.setOnSeekBarChangeListener(new SliderListener5(this));
+        sb.setOnSeekBarChangeListener(new PositionYSliderListener(this));
 
         // Both slider panels start hidden.
         setPositionPanelVisible(false); // hide zoom and hide positionX/Y halves of editor panel
@@ -522,7 +522,6 @@ public class ActivityEditor extends ActivityBase
         catch (Exception ex)
         {
             TinyPlanetApp.sendError(LOG_TAG, "OnSave_Exception1", this);
-            String msg = ex.getMessage();
             AppUtils.showToast(getString(R.string.error_savefailed_ex) + pfil.toString(), 2, this);
         }
         // The media scanner is told only after a successful write, so galleries list the new file.
@@ -712,11 +711,11 @@ public class ActivityEditor extends ActivityBase
 
     // Editor...
     int savedBlendType = -1; // For storing prev options settings upon opening the dialog box...
-    float lastSliderValue1 = -1;
-    float lastSliderValue2 = -1;
-    float lastSliderValue3 = -1;
-    float lastSliderValue4 = -1;
-    float lastSliderValue5 = -1;
+    float lastSliderZoom = -1;
+    float lastSliderBuldge = -1;
+    float lastSliderRot = -1;
+    float lastSliderX = -1;
+    float lastSliderY = -1;
 
     EditorRenderTask renderTask = null; // async render task
     final void renderPreview(boolean byMenu)
@@ -740,7 +739,6 @@ public class ActivityEditor extends ActivityBase
             else
                 start = true;
 
-            renderTask.getStatus().equals(android.os.AsyncTask.Status.PENDING);
             if (byMenu) // force a restart of the render
             {
                 if (renderTask != null)
@@ -764,19 +762,18 @@ public class ActivityEditor extends ActivityBase
             }
 
             renderTask = new EditorRenderTask(this, renderType);
-            EditorRenderTask task = renderTask;
-            task.filePath = imagePath;
-            task.params = params;
-            task.outWidth = outW;
-            task.outHeight = outH;
-            task.maxPixels = maxPixels;
-            task.maxBytes = maxBytes;
-            task.rotation = blendType;
-            task.cropRect = roiRect;
+            renderTask.filePath = imagePath;
+            renderTask.params = params;
+            renderTask.outWidth = outW;
+            renderTask.outHeight = outH;
+            renderTask.maxPixels = maxPixels;
+            renderTask.maxBytes = maxBytes;
+            renderTask.blendType = blendType;
+            renderTask.cropRect = roiRect;
             // The task gets the current bitmap references. These fields are not cleared here.
-            task.srcBitmap = srcBitmap;
-            task.outBitmap = outBitmap;
-            task.timer = new ProgressDelayTimer(task);
+            renderTask.srcBitmap = srcBitmap;
+            renderTask.outBitmap = outBitmap;
+            renderTask.timer = new ProgressDelayTimer(renderTask);
             renderTask.execute(); // launch AsyncTask
         }
     }
@@ -784,7 +781,7 @@ public class ActivityEditor extends ActivityBase
     /**
      * Values for exitMode.
      */
-    private final int EXIT_BACK = 0, EXIT_HOME = 1, EXIT_SAVED = 2;
+    final int EXIT_BACK = 0, EXIT_HOME = 1, EXIT_GO_HOME = 2;
 
     int exitMode = EXIT_BACK;
 

@@ -3,20 +3,20 @@ package com.brirato.tinyplanet;
 import android.content.DialogInterface;
 
 final class ConfirmDialogListener implements DialogInterface.OnClickListener {
-final ActivityEditor ek;
+final ActivityEditor editor;
 
-	ConfirmDialogListener(final ActivityEditor ae){
-		this.ek=ae;
+	ConfirmDialogListener(final ActivityEditor editor){
+		this.editor=editor;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which){
 		switch (which){
 		case DialogInterface.BUTTON_POSITIVE:
-			// Exit mode 2 sends the editor home once the interstitial closes; with no ad it goes
+			// EXIT_GO_HOME sends the editor home once the interstitial closes; with no ad it goes
 			// home at once. Negative does nothing.
-			ek.exitMode=2;
-			if(ek.showInterstitial()!=true) ek.goHome();
+			editor.exitMode=editor.EXIT_GO_HOME;
+			if(!editor.showInterstitial()) editor.goHome();
 			break;
 
 		case DialogInterface.BUTTON_NEGATIVE:

@@ -4,17 +4,17 @@ import android.view.View;
 import android.widget.AdapterView;
 
 final class EditorItemClickListener implements AdapterView.OnItemClickListener {
-final ActivityEditor ek;
+final ActivityEditor editor;
 
-	EditorItemClickListener(final ActivityEditor ae){
-		this.ek=ae;
+	EditorItemClickListener(final ActivityEditor editor){
+		this.editor=editor;
 	}
 	
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
-		if(ek.sizeIndex!=position){
-			ek.sizeIndex=position;
-			ek.sizeOptionChanged=true;
+		if(editor.sizeIndex!=position){
+			editor.sizeIndex=position;
+			editor.sizeOptionChanged=true;
 		}
 	}
 

@@ -4,17 +4,17 @@ import android.view.View;
 import android.widget.AdapterView;
 
 final class EditorItemSelectListener implements AdapterView.OnItemSelectedListener {
-final ActivityEditor ek;
+final ActivityEditor editor;
 
-	EditorItemSelectListener(final ActivityEditor ae){
-		this.ek=ae;
+	EditorItemSelectListener(final ActivityEditor editor){
+		this.editor=editor;
 	}
 	
 	@Override
 	public final void onItemSelected(AdapterView parent, View view, int position, long id) {
-		if(position!=ek.blendType){
-			ek.blendType=position;
-			ek.optionsChanged=true;
+		if(position!=editor.blendType){
+			editor.blendType=position;
+			editor.optionsChanged=true;
 		}
 	}
 	

@@ -31,7 +31,7 @@ final class EditorRenderTask extends AsyncTask{
 	String filePath;
 	float[] params;
 	int action;
-	int rotation;
+	int blendType;
 	int maxBytes;
 	int maxPixels;
 	int outWidth;
@@ -39,10 +39,10 @@ final class EditorRenderTask extends AsyncTask{
 	final Bitmap.Config config=Bitmap.Config.ARGB_8888;
 	RectF cropRect;
 
-	public EditorRenderTask(ActivityEditor activity, int dowhat){
+	public EditorRenderTask(ActivityEditor activity, int action){
 		super();
 		editorRef=new WeakReference(activity);
-		this.action=dowhat;
+		this.action=action;
 	}
 
 	@Override
@@ -74,7 +74,7 @@ final class EditorRenderTask extends AsyncTask{
 
 			if(bh.index!=1000 || rawBitmap==null){
 				msg="NullSrcBMP:"+bh.index;
-				if(this.isCancelled()!=true) logEditorMessage(msg,0);
+				if(!this.isCancelled()) logEditorMessage(msg,0);
 				msg="Error Loading Src BMP from file: Code:"+bh.index+" "+filePath+" maxPixels:"+maxPixels;
 			}else{
 				msg="Loaded Src BMP from file: "+filePath+" maxPixels:"+maxPixels;
@@ -82,12 +82,12 @@ final class EditorRenderTask extends AsyncTask{
 			
 			// The new bitmap is 95% of the raw width by the raw height: 4000x3000 becomes
 			// 3800x3000. A failed decode skips it, as it does without a blend.
-			if(rotation>0 && rawBitmap!=null){
-				int swidth=rawBitmap.getHeight();
-				int sheight=(int) ((float)rawBitmap.getWidth()*0.95f);
-				msg="Creating Src BMP "+sheight+","+swidth;
-				Bitmap newSrcBitmap=Bitmap.createBitmap(sheight, swidth, config);
-				int iVal=ActivityEditor.nctp1(rawBitmap,newSrcBitmap,rotation);
+			if(blendType>0 && rawBitmap!=null){
+				int newHeight=rawBitmap.getHeight();
+				int newWidth=(int) ((float)rawBitmap.getWidth()*0.95f);
+				msg="Creating Src BMP "+newWidth+","+newHeight;
+				Bitmap newSrcBitmap=Bitmap.createBitmap(newWidth, newHeight, config);
+				int iVal=ActivityEditor.nctp1(rawBitmap,newSrcBitmap,blendType);
 				if(iVal!=0) logNativeError("ndk_prepsource",iVal);
 				srcBitmap=newSrcBitmap;
 				// The raw decode is no longer needed once nctp1 has filled the new bitmap.
@@ -97,7 +97,7 @@ final class EditorRenderTask extends AsyncTask{
 			}
 		}
 		
-		if(isCancelled()!=true){
+		if(!isCancelled()){
 			// The output bitmap is kept only when its size matches; otherwise it is recycled and
 			// recreated.
 			if(outBitmap!=null && (outBitmap.getWidth()!=outWidth || outBitmap.getHeight()!=outHeight)){
@@ -112,7 +112,7 @@ final class EditorRenderTask extends AsyncTask{
 				msg="Creating BMP Out "+outWidth+","+outHeight;
 				outBitmap=Bitmap.createBitmap(outWidth, outHeight, config);
 			}
-			if(isCancelled()!=true){
+			if(!isCancelled()){
 				//0 for preview, 1 otherwise
 				int iFlag=(action==0)?0:1;
 
@@ -127,87 +127,85 @@ final class EditorRenderTask extends AsyncTask{
 	@Override
 	protected final void onCancelled(Object result){
 		timer.cancel();
-		final ActivityEditor ek=(ActivityEditor)editorRef.get();
-		if(ek!=null) ek.dismissProgressDialog();
+		final ActivityEditor editor=(ActivityEditor)editorRef.get();
+		if(editor!=null) editor.dismissProgressDialog();
 	}
 	
 	@Override
 	protected final void onPostExecute(Object result){
 		// Hands both bitmaps to the activity and drops its renderTask, even when one is null.
-		super.onPostExecute((Void) result);
+		super.onPostExecute(result);
 		timer.cancel();
-		if(this.isCancelled()!=true){
-			final ActivityEditor ek=(ActivityEditor)editorRef.get();
-			if(ek!=null){
-				ek.dismissProgressDialog();
+		if(!this.isCancelled()){
+			final ActivityEditor editor=(ActivityEditor)editorRef.get();
+			if(editor!=null){
+				editor.dismissProgressDialog();
 				if(srcBitmap==null) logEditorMessage("PostExec_Null_BMPSrc",0);
 				if(outBitmap==null) logEditorMessage("PostExec_Null_BMPOut",0);
 				
-				ek.srcBitmap=srcBitmap;
-				ek.outBitmap=outBitmap;
-				ek.renderTask=null;
-				if(ek.srcBitmap==null || ek.outBitmap==null){
+				editor.srcBitmap=srcBitmap;
+				editor.outBitmap=outBitmap;
+				editor.renderTask=null;
+				if(editor.srcBitmap==null || editor.outBitmap==null){
 					String missing="";
-					if(ek.srcBitmap==null) missing="src";
-					if(ek.outBitmap==null) missing+=".out";
-					TinyPlanetApp.sendError("ActivityEditor", "NullRetFromThread:"+missing, ek);
+					if(editor.srcBitmap==null) missing="src";
+					if(editor.outBitmap==null) missing+=".out";
+					TinyPlanetApp.sendError("ActivityEditor", "NullRetFromThread:"+missing, editor);
 				}
 
 				//save
 				if(action==100){
-					TinyPlanetApp.sendEvent("ActivityEditor", "SaveOrShare", "Save", ek);
-					File saveDir=ek.getSaveFile();
+					TinyPlanetApp.sendEvent("ActivityEditor", "SaveOrShare", "Save", editor);
+					File saveDir=editor.getSaveFile();
 					if(saveDir!=null){
-						if(ek.saveBitmap(saveDir)) AppUtils.showToast(ek.getString(R.string.msg_photosaved) + saveDir.toString(), Toast.LENGTH_LONG, ek);
+						if(editor.saveBitmap(saveDir)) AppUtils.showToast(editor.getString(R.string.msg_photosaved) + saveDir.toString(), Toast.LENGTH_LONG, editor);
 					}
 					// Re-renders the preview after saving so the screen shows a preview-mode
 					// output again.
-					ek.renderPreview(true);
+					editor.renderPreview(true);
 				}
 				
 				//share
 				if(action==101){
-					TinyPlanetApp.sendEvent("ActivityEditor", "SaveOrShare", "Share", ek);
-					File saveDir=ek.getSaveFile();
+					TinyPlanetApp.sendEvent("ActivityEditor", "SaveOrShare", "Share", editor);
+					File saveDir=editor.getSaveFile();
 					if(saveDir!=null){
-						if(ek.saveBitmap(saveDir)){
+						if(editor.saveBitmap(saveDir)){
 							Uri shareUri=Uri.fromFile(saveDir);
 							Intent iShare = new Intent(Intent.ACTION_SEND);
 							iShare.setType("image/jpeg");
 							iShare.putExtra(Intent.EXTRA_STREAM, shareUri);
-							if(AppUtils.isIntentAvailable(iShare,ek)){
-								ek.startActivity(Intent.createChooser(iShare, ek.getString(R.string.dialog_shareintent_title)));
+							if(AppUtils.isIntentAvailable(iShare,editor)){
+								editor.startActivity(Intent.createChooser(iShare, editor.getString(R.string.dialog_shareintent_title)));
 							}else{
-								AppUtils.showToast(ek.getString(R.string.error_share_nointent), Toast.LENGTH_LONG, ek);
+								AppUtils.showToast(editor.getString(R.string.error_share_nointent), Toast.LENGTH_LONG, editor);
 							}
 						}
 					}
-					ek.renderPreview(true);
+					editor.renderPreview(true);
 				}
 				
 				//preview
 				if(action==0){
 					// First preview starts from identity; later ones keep the view's current zoom
 					// and pan.
-					if(ek.imageMatrix==null){
-						ek.imageMatrix = new Matrix();
+					if(editor.imageMatrix==null){
+						editor.imageMatrix = new Matrix();
 					}else{
-						ek.imageMatrix=ek.imageView.getDisplayMatrix();
+						editor.imageMatrix=editor.imageView.getDisplayMatrix();
 					}
 					// An identity matrix is passed as null.
-					ek.imageView.setImage(ek.outBitmap,(ek.imageMatrix.isIdentity())?null:ek.imageMatrix);
-					ek.imageView.invalidate();
+					editor.imageView.setImage(editor.outBitmap,(editor.imageMatrix.isIdentity())?null:editor.imageMatrix);
+					editor.imageView.invalidate();
 				}				
 			}
 		}
 	}
 
 	private void logEditorMessage(final String sCode, final int iValue){
-		Integer valObj;
-		if(this.isCancelled()!=true){
-			valObj=iValue;
-			final ActivityEditor ek=(ActivityEditor)editorRef.get();
-			if(ek!=null) TinyPlanetApp.sendErrorWithValue(logTag, sCode, valObj,ek);
+		if(!this.isCancelled()){
+			final ActivityEditor editor=(ActivityEditor)editorRef.get();
+			if(editor!=null) TinyPlanetApp.sendErrorWithValue(logTag, sCode, iValue,editor);
 		}
 	}
 
@@ -218,8 +216,8 @@ final class EditorRenderTask extends AsyncTask{
 		if(this.isCancelled()) return;
 		if(iValue==0) return;
 
-		final ActivityEditor ek=(ActivityEditor)editorRef.get();
-		if(ek!=null) TinyPlanetApp.sendError("NativeCall", sCode+":"+iValue, ek);
+		final ActivityEditor editor=(ActivityEditor)editorRef.get();
+		if(editor!=null) TinyPlanetApp.sendError("NativeCall", sCode+":"+iValue, editor);
 	}
 
 }

@@ -21,14 +21,14 @@ final EditorRenderTask task;
 	
 	@Override
 	public final void onFinish() {
-		final ActivityEditor ek=(ActivityEditor)task.editorRef.get();
-		if(ek!=null && ek.isFinishing()!=true){
+		final ActivityEditor editor=(ActivityEditor)task.editorRef.get();
+		if(editor!=null && !editor.isFinishing()){
 			// The dialog is static; a new one is built only if none is showing, so dialogs never
 			// stack.
-			if(ActivityEditor.progressDialog ==null || ActivityEditor.progressDialog.isShowing()!=true){
-				ActivityEditor.progressDialog = new ProgressDialog(ek);
-				ActivityEditor.progressDialog.setTitle(ek.getString(R.string.dialog_progress_title_editimage));
-				ActivityEditor.progressDialog.setMessage(ek.getString(R.string.dialog_progress_msg_editimage)); 
+			if(ActivityEditor.progressDialog ==null || !ActivityEditor.progressDialog.isShowing()){
+				ActivityEditor.progressDialog = new ProgressDialog(editor);
+				ActivityEditor.progressDialog.setTitle(editor.getString(R.string.dialog_progress_title_editimage));
+				ActivityEditor.progressDialog.setMessage(editor.getString(R.string.dialog_progress_msg_editimage)); 
 				ActivityEditor.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				ActivityEditor.progressDialog.setCancelable(true);
 				ActivityEditor.progressDialog.setIndeterminate(true);

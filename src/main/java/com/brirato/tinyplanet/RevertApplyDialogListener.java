@@ -3,10 +3,10 @@ package com.brirato.tinyplanet;
 import android.content.DialogInterface;
 
 final class RevertApplyDialogListener implements DialogInterface.OnClickListener {
-final ActivityEditor ek;
+final ActivityEditor editor;
 
-	RevertApplyDialogListener(final ActivityEditor ae){
-		this.ek=ae;
+	RevertApplyDialogListener(final ActivityEditor editor){
+		this.editor=editor;
 	}
 
 	@Override
@@ -14,25 +14,25 @@ final ActivityEditor ek;
 		switch (which){
 		case DialogInterface.BUTTON_POSITIVE:
 			//apply changes: drop cached bitmaps and re-render
-			if(ek.optionsChanged && ek.srcBitmap!=null){
-				ek.srcBitmap.recycle();
-				ek.srcBitmap=null;
+			if(editor.optionsChanged && editor.srcBitmap!=null){
+				editor.srcBitmap.recycle();
+				editor.srcBitmap=null;
 			}
-			if(ek.sizeOptionChanged){
-				if(ek.outBitmap!=null){
-					ek.outBitmap.recycle();
-					ek.outBitmap=null;
+			if(editor.sizeOptionChanged){
+				if(editor.outBitmap!=null){
+					editor.outBitmap.recycle();
+					editor.outBitmap=null;
 				}
 				// The output is reset whenever the effect changed, even if no bitmap was cached.
-				ek.imageMatrix=null;
+				editor.imageMatrix=null;
 			}
 			// No re-render when nothing changed.
-			if(ek.optionsChanged||ek.sizeOptionChanged) ek.renderPreview(true);
+			if(editor.optionsChanged||editor.sizeOptionChanged) editor.renderPreview(true);
 			break;
 		case DialogInterface.BUTTON_NEGATIVE:
 			//restore the previous selections
-			ek.sizeIndex=ek.savedSizeIndex;
-			ek.blendType=ek.savedBlendType;
+			editor.sizeIndex=editor.savedSizeIndex;
+			editor.blendType=editor.savedBlendType;
 			break;
 		}
 	}

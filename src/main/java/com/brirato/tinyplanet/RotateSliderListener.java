@@ -2,12 +2,12 @@ package com.brirato.tinyplanet;
 
 import android.widget.SeekBar;
 
-final class SliderListener1 implements SeekBar.OnSeekBarChangeListener {
-final ActivityEditor ek;
+final class RotateSliderListener implements SeekBar.OnSeekBarChangeListener {
+final ActivityEditor editor;
 
-	SliderListener1(ActivityEditor ac){
+	RotateSliderListener(ActivityEditor editor){
 		super();
-		ek=ac;
+		this.editor=editor;
 	}
 
 	/**
@@ -15,10 +15,10 @@ final ActivityEditor ek;
 	 */
 	@Override
 	public final void onProgressChanged(SeekBar sb, int progress, boolean fromUser){
-		ek.sliderZoom=(float)progress/101.0f;
-		if(ek.sliderZoom!=ek.lastSliderValue1){
-			ek.renderPreview(false);
-			ek.lastSliderValue1=ek.sliderZoom;
+		editor.sliderRot=(float)progress/101.0f;
+		if(editor.sliderRot!=editor.lastSliderRot){
+			editor.renderPreview(false);
+			editor.lastSliderRot=editor.sliderRot;
 		}
 	}
 	
@@ -27,6 +27,6 @@ final ActivityEditor ek;
 	
 	@Override
 	public final void onStopTrackingTouch(SeekBar sb){
-		ek.renderPreview(true);
+		editor.renderPreview(true);
 	}
 }

@@ -2,12 +2,12 @@ package com.brirato.tinyplanet;
 
 import android.widget.SeekBar;
 
-final class SliderListener5 implements SeekBar.OnSeekBarChangeListener {
-final ActivityEditor ek;
+final class ZoomSliderListener implements SeekBar.OnSeekBarChangeListener {
+final ActivityEditor editor;
 
-	SliderListener5(ActivityEditor ac){
+	ZoomSliderListener(ActivityEditor editor){
 		super();
-		ek=ac;
+		this.editor=editor;
 	}
 
 	/**
@@ -15,10 +15,10 @@ final ActivityEditor ek;
 	 */
 	@Override
 	public final void onProgressChanged(SeekBar sb, int progress, boolean fromUser){
-		ek.sliderY=(float)progress/101.0f;
-		if(ek.sliderY!=ek.lastSliderValue5){
-			ek.renderPreview(false);
-			ek.lastSliderValue5=ek.sliderY;
+		editor.sliderZoom=(float)progress/101.0f;
+		if(editor.sliderZoom!=editor.lastSliderZoom){
+			editor.renderPreview(false);
+			editor.lastSliderZoom=editor.sliderZoom;
 		}
 	}
 	
@@ -27,6 +27,6 @@ final ActivityEditor ek;
 	
 	@Override
 	public final void onStopTrackingTouch(SeekBar sb){
-		ek.renderPreview(true);
+		editor.renderPreview(true);
 	}
 }

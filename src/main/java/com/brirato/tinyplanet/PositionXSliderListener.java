@@ -2,12 +2,12 @@ package com.brirato.tinyplanet;
 
 import android.widget.SeekBar;
 
-final class SliderListener3 implements SeekBar.OnSeekBarChangeListener {
-final ActivityEditor ek;
+final class PositionXSliderListener implements SeekBar.OnSeekBarChangeListener {
+final ActivityEditor editor;
 
-	SliderListener3(ActivityEditor ac){
+	PositionXSliderListener(ActivityEditor editor){
 		super();
-		ek=ac;
+		this.editor=editor;
 	}
 
 	/**
@@ -15,10 +15,10 @@ final ActivityEditor ek;
 	 */
 	@Override
 	public final void onProgressChanged(SeekBar sb, int progress, boolean fromUser){
-		ek.sliderRot=(float)progress/101.0f;
-		if(ek.sliderRot!=ek.lastSliderValue3){
-			ek.renderPreview(false);
-			ek.lastSliderValue3=ek.sliderRot;
+		editor.sliderX=(float)progress/101.0f;
+		if(editor.sliderX!=editor.lastSliderX){
+			editor.renderPreview(false);
+			editor.lastSliderX=editor.sliderX;
 		}
 	}
 	
@@ -27,6 +27,6 @@ final ActivityEditor ek;
 	
 	@Override
 	public final void onStopTrackingTouch(SeekBar sb){
-		ek.renderPreview(true);
+		editor.renderPreview(true);
 	}
 }

@@ -2,12 +2,12 @@ package com.brirato.tinyplanet;
 
 import android.widget.SeekBar;
 
-final class SliderListener4 implements SeekBar.OnSeekBarChangeListener {
-final ActivityEditor ek;
+final class BuldgeSliderListener implements SeekBar.OnSeekBarChangeListener {
+final ActivityEditor editor;
 
-	SliderListener4(ActivityEditor ac){
+	BuldgeSliderListener(ActivityEditor editor){
 		super();
-		ek=ac;
+		this.editor=editor;
 	}
 
 	/**
@@ -15,10 +15,10 @@ final ActivityEditor ek;
 	 */
 	@Override
 	public final void onProgressChanged(SeekBar sb, int progress, boolean fromUser){
-		ek.sliderX=(float)progress/101.0f;
-		if(ek.sliderX!=ek.lastSliderValue4){
-			ek.renderPreview(false);
-			ek.lastSliderValue4=ek.sliderX;
+		editor.sliderBuldge=(float)progress/101.0f;
+		if(editor.sliderBuldge!=editor.lastSliderBuldge){
+			editor.renderPreview(false);
+			editor.lastSliderBuldge=editor.sliderBuldge;
 		}
 	}
 	
@@ -27,6 +27,6 @@ final ActivityEditor ek;
 	
 	@Override
 	public final void onStopTrackingTouch(SeekBar sb){
-		ek.renderPreview(true);
+		editor.renderPreview(true);
 	}
 }

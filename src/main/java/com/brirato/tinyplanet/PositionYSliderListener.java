@@ -2,12 +2,12 @@ package com.brirato.tinyplanet;
 
 import android.widget.SeekBar;
 
-final class SliderListener2 implements SeekBar.OnSeekBarChangeListener {
-final ActivityEditor ek;
+final class PositionYSliderListener implements SeekBar.OnSeekBarChangeListener {
+final ActivityEditor editor;
 
-	SliderListener2(ActivityEditor ac){
+	PositionYSliderListener(ActivityEditor editor){
 		super();
-		ek=ac;
+		this.editor=editor;
 	}
 
 	/**
@@ -15,10 +15,10 @@ final ActivityEditor ek;
 	 */
 	@Override
 	public final void onProgressChanged(SeekBar sb, int progress, boolean fromUser){
-		ek.sliderBuldge=(float)progress/101.0f;
-		if(ek.sliderBuldge!=ek.lastSliderValue2){
-			ek.renderPreview(false);
-			ek.lastSliderValue2=ek.sliderBuldge;
+		editor.sliderY=(float)progress/101.0f;
+		if(editor.sliderY!=editor.lastSliderY){
+			editor.renderPreview(false);
+			editor.lastSliderY=editor.sliderY;
 		}
 	}
 	
@@ -27,6 +27,6 @@ final ActivityEditor ek;
 	
 	@Override
 	public final void onStopTrackingTouch(SeekBar sb){
-		ek.renderPreview(true);
+		editor.renderPreview(true);
 	}
 }
