@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.mediation.admob.AdMobExtras;
 import com.brirato.vyslib.AppUtils;
 import com.brirato.vyslib.CrashlyticsHelper;
@@ -28,11 +30,11 @@ import java.lang.ref.WeakReference;
 
 public class ActivityCrop extends ActivityBase
 {
-	private final String tag2 = "ActivityCrop";
+	private final String logTag = "ActivityCrop";
 
 	private String imagePath = null;
 	/**
-	 * Static, so it outlives this activity instance. showSamplePhotos nulls it on every pause so
+	 * Static, so it outlives this activity instance. dismissProgressDialog nulls it on every pause so
 	 * it never keeps a destroyed activity's window.
 	 */
 	static ProgressDialog progressDialog = null;
@@ -41,8 +43,8 @@ public class ActivityCrop extends ActivityBase
 
 	private final boolean adsEnabled = true;
 	private final boolean tipsEnabled = true;
-	private com.google.android.gms.ads.AdView adView = null;
-	com.google.android.gms.ads.InterstitialAd interstitialAd = null;
+	private AdView adView = null;
+	InterstitialAd interstitialAd = null;
 
 	ImageViewROI canvas = null;
 
@@ -93,29 +95,29 @@ public class ActivityCrop extends ActivityBase
 		setSupportActionBar(ttlBar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		CrashlyticsHelper.setKeyTrue(tag2);
+		CrashlyticsHelper.setKeyTrue(logTag);
 
 		// The application context keeps the ad from holding this activity.
-		interstitialAd = new com.google.android.gms.ads.InterstitialAd(this.getApplicationContext());
+		interstitialAd = new InterstitialAd(this.getApplicationContext());
 		interstitialAd.setAdUnitId(getString(R.string.google_ads_id_fullsrc));
 		interstitialAd.setAdListener(new AdCloseListener(this));
 
-		AdRequest.Builder builder2 = new AdRequest.Builder();
+		AdRequest.Builder interstitialBuilder = new AdRequest.Builder();
 		// Debug builds register test devices so no live ads are requested; the banner request
 		// below does the same.
 		if(DebugUtils.isDebugBuild(getApplicationContext()))
 		{
 			// Test devices
 			String[] testIDs = getResources().getStringArray(R.array.test_device_ids);
-			for(String str : testIDs) { builder2.addTestDevice(str); }
+			for(String str : testIDs) { interstitialBuilder.addTestDevice(str); }
 			// Emulator
-			builder2.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
+			interstitialBuilder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
 		}
-		AdRequest adRequest = builder2.build();
+		AdRequest adRequest = interstitialBuilder.build();
 		interstitialAd.loadAd(adRequest);
 
 		// Create the adView
-		adView = (com.google.android.gms.ads.AdView)findViewById(R.id.crop_adView);
+		adView = (AdView)findViewById(R.id.crop_adView);
 		// Custom ad colors
 		Bundle extras = new Bundle();
 		// AdMob colour extras are read from colour resources as strings.
@@ -126,16 +128,16 @@ public class ActivityCrop extends ActivityBase
 		extras.putString("color_url", getResources().getString(R.color.primary_text));
 		AdMobExtras admobExtras = new AdMobExtras(extras);
 		// Set AdMob object to deliver customized color
-		AdRequest.Builder builder3 = new AdRequest.Builder();
+		AdRequest.Builder bannerBuilder = new AdRequest.Builder();
 		if(DebugUtils.isDebugBuild(getApplicationContext()))
 		{
 			// Test devices
 			String[] testIDs = getResources().getStringArray(R.array.test_device_ids);
-			for(String str : testIDs) { builder3.addTestDevice(str); }
+			for(String str : testIDs) { bannerBuilder.addTestDevice(str); }
 			// Emulator
-			builder3.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
+			bannerBuilder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
 		}
-		adRequest = builder3.addNetworkExtras(admobExtras).build();
+		adRequest = bannerBuilder.addNetworkExtras(admobExtras).build();
 
 		// Initiate a generic request to load it with an ad
 		adView.loadAd(adRequest);
@@ -143,19 +145,19 @@ public class ActivityCrop extends ActivityBase
 		canvas = (ImageViewROI)findViewById(R.id.canvas);
 		// Weak reference so the view does not keep a destroyed activity alive.
 		if(canvas != null) { canvas.cropActivityRef = new WeakReference<>(this); }
-		else { TinyPlanetApp.sendError(tag2, "imagecanvasnulloncreate", this); }
+		else { TinyPlanetApp.sendError(logTag, "imagecanvasnulloncreate", this); }
 
 		// Get data from intent
 		imagePath = getIntent().getStringExtra("imagetotoast");
 		if(imagePath == null)
 		{
-			TinyPlanetApp.sendError(tag2, "intentstringnull", this);
+			TinyPlanetApp.sendError(logTag, "intentstringnull", this);
 		}
 		else
 		{
 			// File exists?
 			File imageFile = new File(imagePath);
-			if(!imageFile.exists()) { TinyPlanetApp.sendError(tag2, "noimage", this); }
+			if(!imageFile.exists()) { TinyPlanetApp.sendError(logTag, "noimage", this); }
 
 			// Launch timed load
 			boolean startTask = true;
@@ -210,7 +212,7 @@ public class ActivityCrop extends ActivityBase
 		// Dismiss tips fragment
 		if(tipsFragment != null) { tipsFragment.dismissAllowingStateLoss(); }
 
-		showSamplePhotos();
+		dismissProgressDialog();
 
 		super.onPause();
 	}
@@ -279,10 +281,10 @@ public class ActivityCrop extends ActivityBase
 			// Prompt before navigate up
 			final CropExitListener dialogClickListener = new CropExitListener(this);
 			final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.setMessage(com.brirato.tinyplanet.R.string.dialog_msg_goup)
-			.setPositiveButton(com.brirato.tinyplanet.R.string.dialog_btn_yes, dialogClickListener);
-			builder.setTitle(com.brirato.tinyplanet.R.string.dialog_title_goup);
-			builder.setNegativeButton(com.brirato.tinyplanet.R.string.dialog_btn_no, dialogClickListener);
+			builder.setMessage(R.string.dialog_msg_goup)
+			.setPositiveButton(R.string.dialog_btn_yes, dialogClickListener);
+			builder.setTitle(R.string.dialog_title_goup);
+			builder.setNegativeButton(R.string.dialog_btn_no, dialogClickListener);
 
 			final AlertDialog alert = builder.create();
 			alert.show();
@@ -356,7 +358,7 @@ public class ActivityCrop extends ActivityBase
 				else { canvas.reportError("GetROIRel:ROIisNULL"); }
 				// With cropNone set, roi stays null and the editor receives a null rect.
 				roi = canvas.roi;
-				if(roi == null) { TinyPlanetApp.sendError(tag2, "ROINull", this); }
+				if(roi == null) { TinyPlanetApp.sendError(logTag, "ROINull", this); }
 			}
 
 			// Launch editor activity
@@ -366,15 +368,15 @@ public class ActivityCrop extends ActivityBase
 			i.putExtra("iin_roirect", roi);
 			startActivity(i);
 		}
-		else { TinyPlanetApp.sendError(tag2, "ImageCanvasNullOnNext", this); }
+		else { TinyPlanetApp.sendError(logTag, "ImageCanvasNullOnNext", this); }
 	}
 
 	/**
-	 * Despite its name, this only dismisses the shared progress dialog. The finally block always
-	 * clears the static reference, even when dismiss throws, so the next showProgressDialog builds
-	 * a fresh dialog rather than reusing one tied to a dead window.
+	 * Dismisses the shared progress dialog. The finally block always clears the static reference,
+	 * even when dismiss throws, so the next showProgressDialog builds a fresh dialog rather than
+	 * reusing one tied to a dead window.
 	 */
-	final void showSamplePhotos()
+	final void dismissProgressDialog()
 	{
 		try
 		{
@@ -384,8 +386,8 @@ public class ActivityCrop extends ActivityBase
 				if (progressDialog.isShowing()) { progressDialog.dismiss(); }
 			}
 		}
-		catch (final IllegalArgumentException ex) { TinyPlanetApp.sendError(tag2, "DismissProgressDialog", this); }
-		catch (final Exception otherEx) { TinyPlanetApp.sendError(tag2, "DismissProgressDialog2", this); }
+		catch (final IllegalArgumentException ex) { TinyPlanetApp.sendError(logTag, "DismissProgressDialog", this); }
+		catch (final Exception otherEx) { TinyPlanetApp.sendError(logTag, "DismissProgressDialog2", this); }
 		finally { progressDialog = null; }
 	}
 

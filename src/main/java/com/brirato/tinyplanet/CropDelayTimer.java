@@ -20,8 +20,8 @@ final CropLoadTask task;
 	
 	@Override
 	public final void onFinish() {
-		ActivityCrop ec=(ActivityCrop)task.activityRef.get();
+		ActivityCrop crop=(ActivityCrop)task.activityRef.get();
 		// Skipped while the activity is finishing, to avoid touching a dying UI.
-		if(ec!=null && ec.isFinishing()!=true) ec.showProgressDialog();
+		if(crop!=null && !crop.isFinishing()) crop.showProgressDialog();
 	}
 }

@@ -60,11 +60,11 @@ final class CropLoadTask extends AsyncTask{
 
 	@Override
 	protected final void onCancelled(Object result) {
-		// Stop the timer so onLoadTimeout cannot fire after the task is cancelled.
+		// Stop the timer so the loading dialog cannot show after the task is cancelled.
 		timer.cancel();
-		final ActivityCrop ec=(ActivityCrop)activityRef.get();
-		if(ec!=null){
-			ec.showSamplePhotos();
+		final ActivityCrop crop=(ActivityCrop)activityRef.get();
+		if(crop!=null){
+			crop.dismissProgressDialog();
 		}
 	}
 
@@ -74,23 +74,23 @@ final class CropLoadTask extends AsyncTask{
 		super.onPostExecute(resultBMP);
 		// Cancelling here keeps the timeout from firing once loading has finished.
 		timer.cancel();
-		if(this.isCancelled()!=true){
-			final ActivityCrop ec=(ActivityCrop)activityRef.get();
-			if(ec!=null){
-				ec.showSamplePhotos();
+		if(!this.isCancelled()){
+			final ActivityCrop crop=(ActivityCrop)activityRef.get();
+			if(crop!=null){
+				crop.dismissProgressDialog();
 				if(resultBMP==null) logError("bmpnull_inthread");
 				if(resultBMP==null){
-					TinyPlanetApp.sendError("ActivityCrop", "BMPNull", ec);
+					TinyPlanetApp.sendError("ActivityCrop", "BMPNull", crop);
 				}else{
-					ec.bitmap=resultBMP;
-					if(ec.canvas==null){
-						TinyPlanetApp.sendError("ActivityCrop", "ImageCanvasNull", ec);
+					crop.bitmap=resultBMP;
+					if(crop.canvas==null){
+						TinyPlanetApp.sendError("ActivityCrop", "ImageCanvasNull", crop);
 					}else{
-						if(!ec.canvas.setBitmap(ec.bitmap)) TinyPlanetApp.sendError("ActivityCrop", "setImagenull", ec);
+						if(!crop.canvas.setBitmap(crop.bitmap)) TinyPlanetApp.sendError("ActivityCrop", "setImagenull", crop);
 					}
 				}
 				// Cleared only when the activity is still alive and the task was not cancelled.
-				ec.loadTask=null;
+				crop.loadTask=null;
 			}else{
 				logError("activityRefNULL");
 			}
@@ -101,20 +101,17 @@ final class CropLoadTask extends AsyncTask{
 	 * Always reports value 0; nothing is sent once cancelled or after the activity is gone.
 	 */
 	private void logError(final String sCode){
-		int iValue=0;
-		Integer valObj;
-		if(this.isCancelled()!=true){
-			valObj=iValue;
-			final ActivityCrop ec=(ActivityCrop)activityRef.get();
-			if(ec!=null){
-				TinyPlanetApp.sendErrorWithValue(logTag, sCode, valObj,ec);
+		if(!this.isCancelled()){
+			final ActivityCrop crop=(ActivityCrop)activityRef.get();
+			if(crop!=null){
+				TinyPlanetApp.sendErrorWithValue(logTag, sCode, 0,crop);
 			}
 		}
 	}
 
-	public CropLoadTask(final ActivityCrop ac){
+	public CropLoadTask(final ActivityCrop crop){
 		super();
-		this.activityRef=new WeakReference(ac);
+		this.activityRef=new WeakReference(crop);
 	}
 
 }
