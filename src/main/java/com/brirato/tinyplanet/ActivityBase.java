@@ -172,8 +172,8 @@ public abstract class ActivityBase extends AppCompatActivity implements MoreApps
             // Indices 0..3 and 4..6 are shuffled separately, so no app moves between the two
             // groups. The dialog shows the icons in the new order, and onDownloadRequested reads
             // appUrlIds by that same index.
-            onImagePicked(0, 3);
-            onImagePicked(4, 6);
+            shuffleApps(0, 3);
+            shuffleApps(4, 6);
             TinyPlanetApp.sendEvent("ActivityBase", "MoreAppsShow", "", this);
             moreAppsDialog = MoreAppsDialog.newInstance(this, appIconIds);
             FragmentTransaction ft = getFragmentManager().beginTransaction();
@@ -220,9 +220,9 @@ public abstract class ActivityBase extends AppCompatActivity implements MoreApps
     }
 
     // Scramble list between the given offsets.
-    private void onImagePicked(int iconIndexStart, int iconIndexEnd) {
-        int itID;
-        int url;
+    private void shuffleApps(int iconIndexStart, int iconIndexEnd) {
+        int urlId;
+        int iconId;
         int len = iconIndexEnd - iconIndexStart + 1;
         int numIts = len * 3;
         Random rand = new Random();
@@ -230,12 +230,12 @@ public abstract class ActivityBase extends AppCompatActivity implements MoreApps
             int mi = rand.nextInt(len) + iconIndexStart;
             int si = rand.nextInt(len) + iconIndexStart;
             if(mi != si && mi >= 0 && si >= 0 && mi<appUrlIds.length && si<appUrlIds.length) {
-                itID = appUrlIds[mi];
-                url = appIconIds[mi];
+                urlId = appUrlIds[mi];
+                iconId = appIconIds[mi];
                 appUrlIds[mi] = appUrlIds[si];
                 appIconIds[mi] = appIconIds[si];
-                appUrlIds[si] = itID;
-                appIconIds[si] = url;
+                appUrlIds[si] = urlId;
+                appIconIds[si] = iconId;
             }
         }
     }
@@ -249,22 +249,22 @@ public abstract class ActivityBase extends AppCompatActivity implements MoreApps
             String urlStr = getString(appUrlIds[index]);
             TinyPlanetApp.sendEvent("ActivityBase", "MoreApps", urlStr, this);
 
-            Uri amazonUrl = null;
-            Uri marketUrl = null;
+            Uri storeAppUri = null;
+            Uri storeWebUri = null;
 
             // The store app's URI is tried first. The web URL is used only when no activity
             // handles it.
             if (AppUtils.isAmazonDevice())
             {
-                amazonUrl = Uri.parse("amzn://apps/android?p=" + urlStr);
-                marketUrl = Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=" + urlStr);
+                storeAppUri = Uri.parse("amzn://apps/android?p=" + urlStr);
+                storeWebUri = Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=" + urlStr);
             } else
             {
-                amazonUrl = Uri.parse("market://details?id=" + urlStr);
-                marketUrl = Uri.parse("http://play.google.com/store/apps/details?id=" + urlStr);
+                storeAppUri = Uri.parse("market://details?id=" + urlStr);
+                storeWebUri = Uri.parse("http://play.google.com/store/apps/details?id=" + urlStr);
             }
-            Intent intent = new Intent(Intent.ACTION_VIEW, amazonUrl);
-            Intent intent2 = new Intent(Intent.ACTION_VIEW, marketUrl);
+            Intent intent = new Intent(Intent.ACTION_VIEW, storeAppUri);
+            Intent intent2 = new Intent(Intent.ACTION_VIEW, storeWebUri);
 
             try
             {

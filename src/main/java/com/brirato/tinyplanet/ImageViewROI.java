@@ -233,7 +233,7 @@ public class ImageViewROI extends ImageView implements View.OnTouchListener
 
                         // Smallest side allowed while shrinking: 1.2 touch radii, which keeps
                         // opposite handles apart.
-                        float minSize = getTouchRadius() * 1.2f;;
+                        float minSize = getTouchRadius() * 1.2f;
                         RectF r = getRoiRectPx(bitmapWidth, bitmapHeight);
 
                         if (moving) {
@@ -261,27 +261,27 @@ public class ImageViewROI extends ImageView implements View.OnTouchListener
                             if (rightDragging) { deltay = dx / 2f; deltax = dx; }
                             if (leftDragging) { deltax = -dx; deltay = deltax / 2f; }
 
-                            float r1 = r.top - deltay, r2 = r.bottom + deltay;
-                            float r3 = r.left - deltax, r4 = r.right + deltax;
+                            float newTop = r.top - deltay, newBottom = r.bottom + deltay;
+                            float newLeft = r.left - deltax, newRight = r.right + deltax;
 
                             // Growth is cut so that no side passes 1px from the bitmap edge.
                             if (deltax > 0 || deltay > 0) {
-                                if (r1 < 1)
+                                if (newTop < 1)
                                     deltay = Math.min(deltay, r.top - 1);
-                                if (r2 >= bitmapHeight - 1)
+                                if (newBottom >= bitmapHeight - 1)
                                     deltay = Math.min(deltay, bitmapHeight - 1 - r.bottom);
-                                if (r3 < 1)
+                                if (newLeft < 1)
                                     deltax = Math.min(deltax, r.left - 1);
-                                if (r4 >= bitmapWidth - 1)
+                                if (newRight >= bitmapWidth - 1)
                                     deltax = Math.min(deltax, bitmapWidth - 1 - r.right);
                             }
 
                             // Shrinking stops at minSize. With height 100 and minSize 60, deltay
                             // is at least -50+30 = -20, leaving 60.
                             if (deltax < 0 || deltay < 0) {
-                                if (r1 > r2 - minSize)
+                                if (newTop > newBottom - minSize)
                                     deltay = Math.max(deltay, (r.top - r.bottom) / 2f + minSize / 2f);
-                                if (r3 > r4 - minSize)
+                                if (newLeft > newRight - minSize)
                                     deltax = Math.max(deltax, (r.left - r.right) / 2f + minSize / 2f);
                             }
 

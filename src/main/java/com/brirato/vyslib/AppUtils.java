@@ -81,7 +81,7 @@ public final class AppUtils {
     	if (activity != null) {
     		activity.runOnUiThread(new ToastRunnable(duration, activity, message));
     	}
-    };
+    }
     
     
     /**

@@ -7,11 +7,11 @@ final class ImagePickerCancelListener implements android.content.DialogInterface
     final ImagePickerDialog picker;
     final int callerId;
 
-    ImagePickerCancelListener(final ImagePickerDialog dialog, final int calleridi)
+    ImagePickerCancelListener(final ImagePickerDialog dialog, final int callerId)
     {
         super();
         picker = dialog;
-        callerId = calleridi;
+        this.callerId = callerId;
     }
 
 

@@ -11,11 +11,11 @@ final class ImagePickerItemListener implements AdapterView.OnItemClickListener
     final ImagePickerDialog picker;
     final int callerId;
 
-    ImagePickerItemListener(final ImagePickerDialog dialog, final int calleridi)
+    ImagePickerItemListener(final ImagePickerDialog dialog, final int callerId)
     {
         super();
         picker = dialog;
-        callerId = calleridi;
+        this.callerId = callerId;
     }
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id)

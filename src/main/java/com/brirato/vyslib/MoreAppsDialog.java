@@ -35,11 +35,11 @@ public final class MoreAppsDialog extends DialogFragment {
 	 * The host activity must implement MoreAppsCallback. It is kept in a static field, so the most
 	 * recent caller receives every download request.
 	 */
-	public static MoreAppsDialog newInstance(Activity callerid, int[] imageids) {
+	public static MoreAppsDialog newInstance(Activity activity, int[] imageids) {
 		try {
-			MoreAppsDialog.listener = (MoreAppsCallback)callerid;
+			MoreAppsDialog.listener = (MoreAppsCallback)activity;
 		} catch (ClassCastException e) {
-			throw new ClassCastException(callerid.toString() + " must implement Dialog_MoreApps_Listener");
+			throw new ClassCastException(activity.toString() + " must implement Dialog_MoreApps_Listener");
 		}
 		MoreAppsDialog f = new MoreAppsDialog();
 		Bundle args = new Bundle();
@@ -78,7 +78,6 @@ public final class MoreAppsDialog extends DialogFragment {
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		getArguments().getInt("callerid");
 		imageids = getArguments().getIntArray("imageids");
 		// imageids needs at least one entry, since showImage(0) reads the first one.
 		count = imageids.length;

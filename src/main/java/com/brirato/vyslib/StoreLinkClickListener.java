@@ -23,23 +23,23 @@ final class StoreLinkClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		final Context context = fragment.getActivity();
-		Uri marketuri, gpuri;
+		Uri storeAppUri, storeWebUri;
 		// Amazon devices get Amazon store links, and all other devices get Google Play links.
 		if (AppUtils.isAmazonDevice()) {
-	    	marketuri = Uri.parse("amzn://apps/android?p=" + context.getPackageName());
-	    	gpuri = Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=" + context.getPackageName());            	
+	    	storeAppUri = Uri.parse("amzn://apps/android?p=" + context.getPackageName());
+	    	storeWebUri = Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=" + context.getPackageName());            	
 		} else {
-	    	marketuri = Uri.parse("market://details?id=" + context.getPackageName());
-	    	gpuri = Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName());
+	    	storeAppUri = Uri.parse("market://details?id=" + context.getPackageName());
+	    	storeWebUri = Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName());
 		}
-		Intent marketintent = new Intent(Intent.ACTION_VIEW, marketuri);
-		Intent gpintent = new Intent(Intent.ACTION_VIEW, gpuri);
+		Intent storeAppIntent = new Intent(Intent.ACTION_VIEW, storeAppUri);
+		Intent storeWebIntent = new Intent(Intent.ACTION_VIEW, storeWebUri);
         // If no store app can handle the market scheme, ACTION_VIEW throws
         // ActivityNotFoundException, and the http link is opened instead.
         try {
-            context.startActivity(marketintent);
+            context.startActivity(storeAppIntent);
         } catch (ActivityNotFoundException e) {
-            context.startActivity(gpintent);
+            context.startActivity(storeWebIntent);
         }		
 	}
 
