@@ -9,11 +9,11 @@ public final class MemoryUtil {
 	 */
 	public static int maxBitmapBytes(){
 		int KB=1024;
-		int heapMB=(int)(Runtime.getRuntime().maxMemory()/(float)KB);
-		float min1=256;
+		int heapKB=(int)(Runtime.getRuntime().maxMemory()/(float)KB);
+		float minKB=256;
 		float dynPct=0.1f;
-		float dynAlloc=(float)heapMB*dynPct;
-		if(dynAlloc<min1) dynAlloc=min1;
+		float dynAlloc=(float)heapKB*dynPct;
+		if(dynAlloc<minKB) dynAlloc=minKB;
 		int iRet=(int)(dynAlloc*KB);
 		
 		CrashlyticsHelper.setKeyInt("MaxBmpBytes", iRet);
